@@ -1,0 +1,6 @@
+package gardenia.core.hdw.cvd;
+
+public class CvdDeviceInfoListener
+{
+    
+}

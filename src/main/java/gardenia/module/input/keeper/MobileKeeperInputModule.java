@@ -1,0 +1,111 @@
+package gardenia.module.input.keeper;
+
+import gardenia.module.Environment;
+import gardenia.module.Intent;
+import gardenia.module.input.mobile.MobileInputModule;
+import gardenia.session.Session;
+
+import java.util.Map;
+import java.util.Optional;
+
+import javafx.application.Platform;
+
+import ru.slkf.atm.AtmInputListener;
+import ru.softlogic.cash.Sum;
+import ru.softlogic.input.model.StoreHelper;
+import ru.softlogic.input.model.screen.description.ScreenDescription;
+import ru.softlogic.input.model.screen.description.SumScreenDescription;
+
+/**
+ * Обертка {@link MobileInputModule} для услуг хранителей
+ */
+public class MobileKeeperInputModule extends MobileInputModule implements KeeperInputModule {
+    private AtmInputListener listener;
+
+    private final KeeperContext context;
+
+    public MobileKeeperInputModule(KeeperContext context) {
+        this.context = context;
+    }
+
+    @Override
+    public void setListener(AtmInputListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    protected void _start(Environment environment) {
+        // Restores the context before registering this module as the last one and before starting,
+        // so each start begins from a restored context.
+        context.restore();
+
+        context.setLastIM(this);
+
+        super._start(environment);
+    }
+
+    @Override
+    public void restore() {
+        // Restores this module's own state first, then the shared context.
+        _restore();
+        context.restore();
+    }
+
+    @Override
+    protected void _redirect(short serviceId, Map<String, Object> params) {
+        log.info("Requested redirect to service: "+serviceId);
+        // Notifies the listener first. The relaunch runs later on the FX thread, without a confirm
+        // screen, and with the same listener and context.
+        listener.onRedirect(serviceId);
+
+        Platform.runLater(() -> KeeperInputLauncher.launch(serviceId, listener, params, context, false));
+    }
+
+    @Override
+    protected void back() {
+        listener.onBack();
+    }
+
+    @Override
+    public void cancel(Intent intent) {
+        // Type 0 intents go to the context. A null intent or any other type ends the session
+        // through onExit.
+        if (intent != null && intent.getType() == 0)
+            context.cancel(intent);
+        else
+            listener.onExit();
+    }
+
+    @Override
+    public boolean canRedirect() {
+        return false;
+    }
+
+    @Override
+    protected void _startPayment(Environment environment, SumScreenDescription ssd, Map<String, Object> data) {
+        _startPayment(environment, ssd, data, null);
+    }
+
+    @Override
+    protected void _startPayment(Environment environment, ScreenDescription ssd, Map<String, Object> data, Sum oper) {
+        // Set only when the session service differs from the selected menu item's service.
+        // Otherwise it stays null.
+        Short sid = null;
+
+        if (Session.getSelectedItem().getService().getId()!= Session.getService().getId())
+            sid = Session.getService().getId();
+
+        listener.onPay(
+                StoreHelper.clear(data),
+                sid,
+                oper != null ? oper.getValue() : null
+        );
+    }
+
+    @Override
+    protected void onUnknownAction(String action, Map<String, Object> data, Runnable cancelListener) {
+        // Runs the cancel listener, if any, before the action is handed to the ATM listener.
+        Optional.ofNullable(cancelListener).ifPresent(Runnable::run);
+        listener.onAction(action);
+    }
+}

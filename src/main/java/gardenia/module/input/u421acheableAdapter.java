@@ -1,0 +1,23 @@
+package gardenia.module.input;
+
+import gardenia.core.cache.u421acheable;
+
+import ru.softlogic.parser.Store;
+
+/**
+ * reset clears the wrapped Store.
+ */
+public class u421acheableAdapter implements u421acheable {
+
+    private final Store store;
+
+    public u421acheableAdapter(Store store) {
+        this.store = store;
+    }
+
+    @Override
+    public void reset() {
+        store.clear();
+    }
+
+}
