@@ -1,13 +1,13 @@
 package gardenia.module.input;
 
-import gardenia.core.cache.u421acheable;
+import gardenia.core.cache.Cacheable;
 
 import ru.softlogic.parser.Store;
 
 /**
  * reset clears the wrapped Store.
  */
-public class u421acheableAdapter implements u421acheable {
+public class u421acheableAdapter implements Cacheable {
 
     private final Store store;
 

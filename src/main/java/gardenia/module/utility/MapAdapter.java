@@ -1,13 +1,13 @@
 package gardenia.module.utility;
 
-import gardenia.core.cache.u421acheable;
+import gardenia.core.cache.Cacheable;
 
 import java.util.Map;
 
 /**
  * Exposes a shared map to the cache manager so it can be emptied on reset.
  */
-class MapAdapter implements u421acheable {
+class MapAdapter implements Cacheable {
 	
 	private final Map<String,?> data;
 	
