@@ -1,6 +1,7 @@
 package gardenia.core.hdw.bar;
 
 import gardenia.app.BaseDriverFactory;
+import gardenia.app.FxEnvInit;
 import gardenia.app.PaylogicResources;
 import gardenia.core.hdw.CommonDeviceInfoListener;
 import gardenia.core.hdw.SrvDeviceStateListener;
@@ -47,6 +48,7 @@ public class BarDriverFactory extends BaseDriverFactory {
                     // Barcodes pass through GuiBarcodeListener, which defers delivery, and then go
                     // to the current module.
                     bs.addBarcodeListener(new GuiBarcodeListener(new ModuleBarcodeListener()));
+                    FxEnvInit.setBarcodeScanner(bs);
                     // Reached only after every listener above has been registered, so a
                     // CreatingException leaves no driver threads in resources.
                     resources.getThreads().addAll(bsd.getThreads());

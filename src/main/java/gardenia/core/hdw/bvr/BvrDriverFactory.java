@@ -139,6 +139,7 @@ public class BvrDriverFactory extends BaseDriverFactory {
 				acceptor.addStateListener(new CollectionListener(acceptor.getDeviceId()));
 				// Запоминаем ссылку на устройство в платежном логическом блоке.
 				FxEnvInit.setBillValidator(acceptor);
+				FxEnvInit.setPayoutModule(acceptor.getPayoutModule());
 				// Добавляем потоки драйвера в список ресурсов.
 				resources.getThreads().addAll(driver.getThreads());
 				

@@ -79,7 +79,7 @@ public class CardReportInputModule extends BaseCardInputModule {
 				}
 
 				FxEnv.getPrintSpooler().print(new CustomPrinterJob(data, Session.getLocale(), "card_report.tpl"));
-				Dialog.show("module/card/report/report_print", new SessionClose());
+				Dialog.show("module/card/report/report_print", new SessionClose(null));
 			});
 		}
 

@@ -439,7 +439,7 @@ public class MobileInputModule extends BaseInputModule {
 
     private String getConfirmVerifyType(){
         String defaultType = moduleProperties.getProperty("screen.confirm.verify.default", "confirm");
-        return moduleProperties.getProperty("screen.confirm.verify"+Session.getService().getId(), defaultType);
+        return moduleProperties.getProperty("screen.confirm.verify."+Session.getService().getId(), defaultType);
     }
 
     private String getSumType(){

@@ -1,0 +1,20 @@
+// Stand-in for the maker's input model: an event handed to the shown screen.
+package ru.softlogic.input.model.screen;
+
+/**
+ * An event for the screen; code 0 is "card inserted".
+ */
+public class Event {
+
+	public static final int CARD_INSIDE = 0;
+
+	private final int code;
+
+	public Event(int code) {
+		this.code = code;
+	}
+
+	public int getCode() {
+		return code;
+	}
+}

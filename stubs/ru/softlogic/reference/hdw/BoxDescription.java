@@ -1,0 +1,58 @@
+// Stand-in for the maker's references library: a dispenser box (device class, box count, box id).
+package ru.softlogic.reference.hdw;
+
+import java.io.Serializable;
+
+public class BoxDescription implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private short deviceClass;
+	private int boxCount;
+	private int boxId;
+
+	public BoxDescription() {
+	}
+
+	public BoxDescription(short deviceClass, int boxCount, int boxId) {
+		this.deviceClass = deviceClass;
+		this.boxCount = boxCount;
+		this.boxId = boxId;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof BoxDescription)) {
+			return false;
+		}
+		BoxDescription b = (BoxDescription) o;
+		return deviceClass == b.deviceClass && boxCount == b.boxCount && boxId == b.boxId;
+	}
+
+	@Override
+	public int hashCode() {
+		return (deviceClass * 31 + boxCount) * 31 + boxId;
+	}
+
+	public short getDeviceClass() {
+		return deviceClass;
+	}
+
+	public void setDeviceClass(short deviceClass) {
+		this.deviceClass = deviceClass;
+	}
+
+	public int getBoxCount() {
+		return boxCount;
+	}
+
+	public void setBoxCount(int boxCount) {
+		this.boxCount = boxCount;
+	}
+
+	public int getBoxId() {
+		return boxId;
+	}
+
+	public void setBoxId(int boxId) {
+		this.boxId = boxId;
+	}
+}

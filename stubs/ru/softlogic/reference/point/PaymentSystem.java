@@ -1,0 +1,29 @@
+// Stand-in for the maker's references library: the payment system.
+package ru.softlogic.reference.point;
+
+import java.io.Serializable;
+
+public class PaymentSystem implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private int id;
+	private String name;
+
+	public PaymentSystem() {
+	}
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+}
