@@ -26,11 +26,13 @@ import ru.softlogic.input.model.field.selector.SelectorField;
 import ru.softlogic.input.model.field.selector.SelectorItem;
 import ru.softlogic.input.model.screen.ButtonInit;
 import ru.softlogic.input.model.screen.Event;
+import ru.softlogic.input.model.screen.description.InfoScreenDescription;
 import ru.softlogic.input.model.screen.description.ScreenDescription;
 
 /**
  * Общий экран: заголовок, по элементу на поле (поле ввода, список выбора или текст) и по кнопке
- * на действие описания (без кнопок - "prev", "next", "exit"). Нажатие передаёт слушателю
+ * на действие описания (без кнопок - "prev", "next", "exit"); без заголовка - текст темы по типу
+ * экрана, у экрана сведений - его текст без разметки. Нажатие передаёт слушателю
  * действие и введённые значения (InputElement по id поля); при неверном значении поля для
  * "next" добавляется ключ "#invalid". Пока слушатель не отменил действие, кнопки недоступны.
  */
@@ -44,7 +46,7 @@ public class CommonScreen implements Screen {
 	private final ImageView camera = new ImageView();
 	private final Label cameraError = new Label("Camera error");
 	private ScreenDescription description;
-	private ScreenListener listener;
+	protected ScreenListener listener;
 
 	public CommonScreen(String type) {
 		this.type = type;
@@ -105,7 +107,10 @@ public class CommonScreen implements Screen {
 			InputElement ie = (InputElement) data.get(sd.getTitleAttr());
 			title = ie.getValueTitle() != null ? ie.getValueTitle() : ie.getValue();
 		}
-		Label t = template.text(title == null ? "" : title);
+		if (title == null) {
+			title = template.getDefaultBundle() != null && template.getDefaultBundle().containsKey(type) ? type : "";
+		}
+		Label t = template.text(title);
 		t.getStyleClass().add("screen-title");
 		template.top.getChildren().add(t);
 		if (sd.getSubtitle() != null) {
@@ -115,6 +120,18 @@ public class CommonScreen implements Screen {
 			for (IdentityField f : sd.getSequence().getFields()) {
 				addField(f, data.get(f.getId()));
 			}
+		}
+		if (sd instanceof ru.softlogic.input.model.screen.description.ConfirmScreenDescription) {
+			for (Object v : data.values()) {
+				if (v instanceof InputElement && !((InputElement) v).getKey().startsWith("#")) {
+					InputElement ie = (InputElement) v;
+					content.getChildren().add(template.text(ie.getKeyTitle() + ": "
+							+ (ie.getValueTitle() != null ? ie.getValueTitle() : ie.getValue())));
+				}
+			}
+		}
+		if (sd instanceof InfoScreenDescription && ((InfoScreenDescription) sd).getInfo() != null) {
+			content.getChildren().add(template.text(((InfoScreenDescription) sd).getInfo().replaceAll("<[^>]*>", "")));
 		}
 		fillContent(content, data);
 		template.getPane().setCenter(content);
@@ -206,6 +223,9 @@ public class CommonScreen implements Screen {
 				SelectorItem i = ((ListView<SelectorItem>) e.getValue()).getSelectionModel().getSelectedItem();
 				if (i != null) {
 					data.put(f.getId(), new InputElement(f.getId(), title, i.getValue(), MessageProcessor.formText(i.getTitle()), 0));
+					if (i.getCustomData() != null) {
+						data.putAll(i.getCustomData());
+					}
 				}
 			} else {
 				String v = ((TextField) e.getValue()).getText();

@@ -28,6 +28,9 @@ public final class ScreenStore {
 		if (type == null) {
 			throw new ScreenCreateException("Screen type is not set");
 		}
+		if ("site".equals(type)) {
+			return new SiteScreen(type);
+		}
 		return new CommonScreen(type);
 	}
 

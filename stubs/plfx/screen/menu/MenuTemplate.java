@@ -56,6 +56,12 @@ public class MenuTemplate extends FxScreenTemplate {
 		}
 		buttons.getChildren().add(langController.getNode());
 		addAdPlace(new AdPlace("menu"));
+		// тексты кнопок - на языке сеанса после его смены
+		setOnRefresh(() -> {
+			for (ButtonArea a : new ButtonArea[] {hotArea, groupArea, prevGroupArea, mixedArea}) {
+				a.fill(a.getInits());
+			}
+		});
 	}
 
 	private static ButtonArea area(Properties layout, String code, String id) {

@@ -19,4 +19,8 @@ public final class Hardware {
 	public static void setFirmwarePath(File path) {
 		firmwarePath = path;
 	}
+
+	public static File getFirmwarePath() {
+		return firmwarePath;
+	}
 }

@@ -462,6 +462,7 @@ public class DefaultTerminalApplicationV2 extends BaseDriverFactory implements T
             printSpooler.addStateListener(stateFacade.getPrinterListener());
             StateFacade.setEngine(stateFacade);
             serverInterface.addRemoteStatusObserver(stateFacade.getNetworkObserver());
+            serverInterface.addNetObserver(stateFacade.getNetworkErrorObserver());
 
             TimeoutManager.setInstance(new DynamicTimeoutManager());
 

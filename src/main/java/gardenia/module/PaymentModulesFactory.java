@@ -12,6 +12,8 @@ import gardenia.module.stage.payout.AfterPayoutModule;
 import gardenia.module.stage.payout.BeforePayoutModule;
 import gardenia.module.stage.present.VoidPresentModule;
 import gardenia.module.stage.print.ObsoletePrintModule;
+import gardenia.module.stage.processing.AzerigasCardProcessingModule;
+import gardenia.module.stage.processing.AzersuCardProcessingModule;
 import gardenia.module.stage.processing.ObsoleteProcessingModule;
 import gardenia.module.stage.processing.PackProcessingModule;
 import gardenia.module.stage.processing.ProcessingModule;
@@ -35,6 +37,18 @@ public final class PaymentModulesFactory {
      * Флаг услуги: групповой платеж не отправляется модулем обработки
      */
     public static final long FLAG_PACK_PROCESSING = 0x2000L;
+
+    /**
+     * Флаг услуги: платеж проводится онлайн, данные из ответа сервера записываются на смарт-карту
+     * (AzersuCardProcessingModule)
+     */
+    public static final long FLAG_AZERSU_CARD = 0x4000L;
+
+    /**
+     * Флаг услуги: после онлайн-проведения все данные платежа записываются на смарт-карту
+     * (AzerigasCardProcessingModule)
+     */
+    public static final long FLAG_AZERIGAS_CARD = 0x8000L;
 
     private static final Logger log = LoggerId.PAY;
 
@@ -72,6 +86,12 @@ public final class PaymentModulesFactory {
         if (service.isFlagExist(FLAG_SMART_CARD)) {
             log.info("Smart card processing");
             return new SmartCardProcessingModule();
+        }
+        if (service.isFlagExist(FLAG_AZERSU_CARD)) {
+            return new AzersuCardProcessingModule();
+        }
+        if (service.isFlagExist(FLAG_AZERIGAS_CARD)) {
+            return new AzerigasCardProcessingModule();
         }
         if (service.isFlagExist(FLAG_PACK_PROCESSING)) {
             log.info("Pack processing");

@@ -25,6 +25,8 @@ public class ButtonArea {
 		pane.setManaged(capacity > 0);
 	}
 
+	private List<MenuButtonInit> inits = java.util.Collections.emptyList();
+
 	public String getId() {
 		return id;
 	}
@@ -37,7 +39,13 @@ public class ButtonArea {
 		return pane;
 	}
 
+	/** Последние показанные кнопки. */
+	public List<MenuButtonInit> getInits() {
+		return inits;
+	}
+
 	public void fill(List<MenuButtonInit> inits) {
+		this.inits = inits;
 		pane.getChildren().clear();
 		String lang = ScreenProcessor.getLocale().getLanguage();
 		for (int i = 0; i < inits.size() && i < capacity; i++) {

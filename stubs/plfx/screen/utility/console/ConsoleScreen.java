@@ -33,6 +33,8 @@ public class ConsoleScreen implements Screen {
 			m.setOnTabState(this::updateTabs);
 		}
 		template.getPane().setCenter(tabs);
+		template.setDefaultBundle(plfx.msg.screen.ScreenProcessor.getBundle("screen"));
+		info.content.getChildren().add(template.text("console.state"));
 		updateTabs();
 	}
 

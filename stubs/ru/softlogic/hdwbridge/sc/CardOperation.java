@@ -13,4 +13,12 @@ public class CardOperation {
 		this.amount = amount;
 		this.params = params;
 	}
+
+	public int getAmount() {
+		return amount;
+	}
+
+	public Map<String, String> getParams() {
+		return params;
+	}
 }

@@ -26,14 +26,17 @@ public class SumResult implements Serializable {
 		this.commission = commission;
 		this.change = change;
 		this.providerFee = providerFee;
+		this.donate = cash != null ? new Sum(0, cash.getCurrency()) : null;
 	}
 
 	public SumResult(Sum cash, Sum cashLess, Sum out, Sum outProv, Sum commission, Sum change, Sum donate, FeeSum providerFee) {
 		this(cash, cashLess, out, outProv, commission, change, providerFee);
-		this.donate = donate;
+		if (donate != null) {
+			this.donate = donate;
+		}
 	}
 
-	/** A copy with the part of the change given as a donation (the change still holds it). */
+	/** A copy with the part of the change given as a donation (the change still holds it; none is zero). */
 	public SumResult(SumResult o, Sum donate) {
 		this(o.cash, o.cashLess, o.out, o.outProv, o.commission, o.change, donate, o.providerFee);
 	}

@@ -66,8 +66,10 @@ import ru.softlogic.srv.connector.ws.stub.DeviceInfoStub;
 
 /**
  * The folder holds references.xml (a SrvReferences written by java.beans.XMLEncoder),
- * commands/*.properties (one command each, moved to commands/done/ once delivered) and
- * server.properties (status mask, balances) and requests/<function>.properties (the values
+ * commands/*.properties (one command each, moved to commands/done/ once delivered; an unknown type
+ * is delivered without type) and
+ * server.properties (status mask, balances, offline=true: every request fails as with no network,
+ * clock.offset: minutes the server's clock is ahead) and requests/<function>.properties (the values
  * answered to an online request of that function). Every packet the terminal sends becomes one line
  * of exchange.log; operations and collections are also kept in recorded.ser for the queries.
  */
@@ -110,6 +112,7 @@ class FolderServer implements ServerInterface {
 
 	/** Writes one log line per packet, keeps the packets the queries need, then tells the observers. */
 	private synchronized void record(String call, Object... packets) throws ConnectorException {
+		online();
 		StringBuilder sb = new StringBuilder();
 		String prefix = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()) + " point=" + pointId + " " + call;
 		if (packets.length == 0) {
@@ -140,6 +143,14 @@ class FolderServer implements ServerInterface {
 		statusObservers.forEach(o -> o.update(status));
 		long v = refVersion();
 		refObservers.forEach(o -> o.update(v));
+	}
+
+	/** With offline=true in server.properties the request fails as without a network. */
+	private void online() throws ConnectorException {
+		if (Boolean.parseBoolean(settings().getProperty("offline", "false").trim())) {
+			netObservers.forEach(o -> o.update(true));
+			throw new ConnectorException("No connection to the server (offline=true)");
+		}
 	}
 
 	private boolean accept(String call, Object[] packets) throws ConnectorException {
@@ -214,7 +225,9 @@ class FolderServer implements ServerInterface {
 		Command c = new Command();
 		String name = f.getName().replace(".properties", "");
 		c.setId(Integer.parseInt(p.getProperty("id", Integer.toString(name.hashCode() & 0x7fffffff))));
-		c.setType(CommandType.valueOf(p.getProperty("type").trim()));
+		String type = p.getProperty("type", "").trim();
+		// a type this library does not know arrives without a type, as from a newer server
+		c.setType(Arrays.stream(CommandType.values()).anyMatch(t -> t.name().equals(type)) ? CommandType.valueOf(type) : null);
 		c.setParam1(p.getProperty("param1"));
 		c.setParam2(p.getProperty("param2"));
 		c.setParam3(p.getProperty("param3"));
@@ -236,11 +249,13 @@ class FolderServer implements ServerInterface {
 	public Date ping() throws ConnectorException {
 		record("ping state=" + (watcher != null ? watcher.getCurrentState() : "?") + " version="
 				+ (version != null ? version.get() : "?") + " config=" + configId);
-		return new Date();
+		// the server's clock: this machine's, moved by clock.offset minutes
+		return new Date(System.currentTimeMillis() + 60_000L * Integer.parseInt(settings().getProperty("clock.offset", "0").trim()));
 	}
 
 	@Override
 	public synchronized SrvReferences getReferences() throws ConnectorException {
+		online();
 		long v = refVersion();
 		SrvReferences refs;
 		try (XMLDecoder dec = new XMLDecoder(new FileInputStream(new File(folder, "references.xml")), null, null,
@@ -269,10 +284,25 @@ class FolderServer implements ServerInterface {
 		return refs;
 	}
 
+	/** Ok, with the data items of process/&lt;service id&gt;.properties (key=value a line) when it exists. */
 	@Override
 	public ProcessingResult process(Operation operation) throws ConnectorException {
 		record("process", operation);
-		return new ProcessingResult(ProcessingResultType.Ok);
+		File f = new File(folder, "process/" + (operation.getService() != null ? operation.getService().getId() : null) + ".properties");
+		if (!f.isFile()) {
+			return new ProcessingResult(ProcessingResultType.Ok);
+		}
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream(f)) {
+			p.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+		} catch (IOException ex) {
+			throw new ConnectorException("Cannot read " + f, ex);
+		}
+		List<ru.softlogic.srv.DataItem> items = new ArrayList<>();
+		for (String k : p.stringPropertyNames()) {
+			items.add(new ru.softlogic.srv.DataItem(k, p.getProperty(k)));
+		}
+		return new ProcessingResult(ProcessingResultType.Ok, items.toArray(new ru.softlogic.srv.DataItem[0]));
 	}
 
 	@Override
@@ -290,10 +320,43 @@ class FolderServer implements ServerInterface {
 		return accept("processGroup", operations);
 	}
 
+	/**
+	 * Answers from verify/&lt;service id&gt;.properties, a line per account (the form's id1):
+	 * {@code account=ResultType;key=value[:title];...} ("#sum" = purchase sum in minor units); an
+	 * account not listed there is not found. A service without that file is Ok.
+	 */
 	@Override
 	public VerifyResult verify(Service service, Map<String, String> form) throws ConnectorException {
 		record("verify service=" + (service != null ? service.getId() : null), form);
-		return new VerifyResult(VerifyResultType.Ok);
+		File f = new File(folder, "verify/" + (service != null ? service.getId() : null) + ".properties");
+		if (!f.isFile()) {
+			return new VerifyResult(VerifyResultType.Ok);
+		}
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream(f)) {
+			p.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
+		} catch (IOException ex) {
+			throw new ConnectorException("Cannot read " + f, ex);
+		}
+		String answer = p.getProperty(String.valueOf(form.get("id1")));
+		if (answer == null) {
+			return new VerifyResult(VerifyResultType.AccountNotFound);
+		}
+		String[] parts = answer.split(";");
+		List<ru.softlogic.srv.api.verify.VerifyDataItem> items = new ArrayList<>();
+		Sum sum = null;
+		for (int i = 1; i < parts.length; i++) {
+			String[] kv = parts[i].split("=", 2);
+			String[] vt = (kv.length > 1 ? kv[1] : "").split(":", 2);
+			if ("#sum".equals(kv[0].trim())) {
+				sum = new Sum(Integer.parseInt(vt[0].trim()), service.getInCurrency());
+			} else {
+				items.add(new ru.softlogic.srv.api.verify.VerifyDataItem(kv[0].trim(), kv[0].trim(), vt[0],
+						vt.length > 1 ? vt[1] : vt[0], ru.softlogic.srv.api.verify.ArgumentType.In, 0));
+			}
+		}
+		return new VerifyResult(VerifyResultType.valueOf(parts[0].trim()),
+				items.toArray(new ru.softlogic.srv.api.verify.VerifyDataItem[0]), sum);
 	}
 
 	@Override

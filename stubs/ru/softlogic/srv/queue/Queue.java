@@ -144,8 +144,10 @@ public class Queue {
 
 	// ---- state
 
-	public void addFinancialObserver(FinancialObserver o) {
+	/** The new observer is told the current size at once. */
+	public synchronized void addFinancialObserver(FinancialObserver o) {
 		observers.add(o);
+		o.update(section(OPERATIONS).size() + section(GROUPS).size());
 	}
 
 	public void removeFinancialObserver(FinancialObserver o) {

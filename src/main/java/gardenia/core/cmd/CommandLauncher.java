@@ -68,7 +68,7 @@ public class CommandLauncher implements Runnable {
 	/**
 	 * Обработчик по типу команды; неизвестный тип или тип без обработчика получает WrongCmdHandler.
 	 */
-	private CmdHandler createHandler(Command cmd) {
+	CmdHandler createHandler(Command cmd) {
 		if (cmd.getType() == null) {
 			return new WrongCmdHandler(server, store);
 		}

@@ -82,7 +82,7 @@ public class SendScreenShotServiceHandler extends SendEmailHandler {
 		  ServiceType st = gbsiv.getServiceType();
 		  if (st == null) {
 			  log.error("Сервиса с id= "+serviceId+ " нет в меню терминала");
-			  updateCommand(cmd,CommandResultType.BadParams, "Service with id= "+serviceId+ " not found in point menu");
+			  throw new BadParamsException("Service with id= "+serviceId+ " not found in point menu");
 		  }
 		//Ожидаем состояние покоя клиента
 		try {

@@ -17,11 +17,8 @@ public class UpdateJavaHandler extends SimpleCmdHandler
     protected String _execute2(Command aCommand) throws Exception
     {
         log.info("Needs to update JRE");
-        // Success is reported here, ahead of the exit call. The null returned afterwards only
-        // satisfies the method signature.
-        toSuccess(aCommand);
         SafeReboot.exit(24, 1);
-        //выходим, тут мы уже никогда бы не оказались
+        // Ok отправит SimpleCmdHandler, выход - в потоке SafeReboot
         return null;
     }
 }

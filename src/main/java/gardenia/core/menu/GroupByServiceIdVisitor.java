@@ -12,6 +12,7 @@ public class GroupByServiceIdVisitor extends MenuVisitorAdapter {
 
     private int serviceId;
     private ServiceType serviceType;
+    private boolean found;
 
     public GroupByServiceIdVisitor(int serviceId) {
         this.serviceId = serviceId;
@@ -22,15 +23,13 @@ public class GroupByServiceIdVisitor extends MenuVisitorAdapter {
      */
     @Override
     public boolean onMenuItem(MenuItem mi) {
-        if (mi.getService().getId() == serviceId) return false;
-        if (mi.getService().getChildServices() != null &&
-        mi.getService().getChildServices().contains(serviceId)) return false;
-        return true;
+        found = mi.getService().getId() == serviceId || (mi.getService().getChildServices() != null &&
+        mi.getService().getChildServices().contains((short) serviceId));
+        return !found;
     }
 
     /**
-     * Called before the group's own items are visited. Without a match the field ends at the last
-     * group walked.
+     * Called before the group's own items are visited.
      */
     @Override
     public boolean onGroup(ServiceType st) {
@@ -38,8 +37,9 @@ public class GroupByServiceIdVisitor extends MenuVisitorAdapter {
         return true;
     }
 
+    /** @return the group of the service, null without a match */
     public ServiceType getServiceType() {
-        return serviceType;
+        return found ? serviceType : null;
     }
 
 }

@@ -54,7 +54,7 @@ public class EntryBarcodeListener implements BarcodeListener {
 				MenuItem menuItem = (MenuItem) bv.getItems().get(0);
 				Map<String, Object> map = new HashMap<>();
 				map.put("barcode", data);
-				Launcher.open(menuItem, map, Session.getPayEnv().getKeeper());
+				Launcher.open(menuItem, map, Session.getPayEnv().getKeeper().isEmpty() ? null : Session.getPayEnv().getKeeper());
 			} else {
 				log.error("Wrong barcode");
 			}

@@ -98,7 +98,7 @@ class QueueAgentExchangeTest {
 	@Test
 	void referencesAreFetchedSavedAndNotified() throws Exception {
 		await(() -> PathUtils.getFilePath("/data/references.pst").isFile() && notified.get() > 0);
-		assertEquals(2, References.getMenu().getTypes().length);
+		assertEquals(4, References.getMenu().getTypes().length);
 		assertEquals(1, References.getServerUsers().length);
 	}
 

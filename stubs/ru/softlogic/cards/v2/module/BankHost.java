@@ -36,7 +36,7 @@ import ru.softlogic.cards.v2.connector.model.OperationStatementResult;
  * Accounts and cards come from the bank file; every request is appended to the journal as
  * "time TAB kind TAB stan TAB account TAB amount" (minor units), and balances, the deposit
  * awaiting confirmation and the day's totals are replayed from it at start.
- * Kinds: BALANCE, STATEMENT, REQUEST (deposit asked), DEPOSIT, REFUSED, CONFIRM, REVERSAL, CLOSE_DAY
+ * Kinds: BALANCE, STATEMENT, REQUEST (deposit asked), DEPOSIT, REFUSED, CONFIRM, REVERSAL, PAYMENT, CLOSE_DAY
  * (account field = deposits of the day, amount = their sum).
  */
 final class BankHost {
@@ -138,6 +138,9 @@ final class BankHost {
 					pending = null;
 				}
 				break;
+			case "PAYMENT":
+				move(account, -amount, time, "Оплата");
+				break;
 			case "CLOSE_DAY":
 				dayCount = 0;
 				daySum = 0;
@@ -220,6 +223,19 @@ final class BankHost {
 		record("DEPOSIT", stan, ai.getNumber(), fo.getAmount());
 		long fee = Math.round(fo.getAmount() * feePercent / 100);
 		return new OperationDepositResult(answer(stan, ai.getCurrency()), new Amount(AmountType.Fee, fee, ai.getCurrency()));
+	}
+
+	/** Debits amount and commission, or refuses (another currency, more than balance and overdraft). */
+	synchronized OperationResult payment(AccountInfo ai, FinanceOperation fo) throws Failure {
+		Account a = accounts.get(ai.getNumber());
+		long sum = fo.getAmount() + fo.getCommission();
+		String refusal = !fo.getCurrency().equals(ai.getCurrency()) ? "host_currency"
+				: sum > a.balance + a.overdraft ? "host_funds" : null;
+		record(refusal != null ? "REFUSED" : "PAYMENT", ++stan, ai.getNumber(), sum);
+		if (refusal != null) {
+			throw new Failure("ERROR_HOST", refusal);
+		}
+		return answer(stan, ai.getCurrency());
 	}
 
 	synchronized void confirm(String s) {

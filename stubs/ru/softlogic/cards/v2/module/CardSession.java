@@ -18,6 +18,7 @@ import ru.softlogic.cards.v2.connector.model.CardData;
 import ru.softlogic.cards.v2.connector.model.FinanceOperation;
 import ru.softlogic.cards.v2.connector.model.OperationBalanceResult;
 import ru.softlogic.cards.v2.connector.model.OperationDepositResult;
+import ru.softlogic.cards.v2.connector.model.OperationResult;
 import ru.softlogic.cards.v2.connector.model.OperationStatementResult;
 import ru.softlogic.cards.v2.model.BankModuleError;
 import ru.softlogic.cards.v2.model.CardModuleError;
@@ -80,6 +81,16 @@ final class CardSession implements CardModule, BankModule {
 			CardInfo ci = card(l);
 			FinanceOperation fo = cash(true, ci.getAccountInfo());
 			OperationDepositResult r = deposit(ci.getAccountInfo(), fo);
+			returnCard();
+			l.onResult(r, ci);
+		}, (e, msg) -> l.onError(CardModuleError.valueOf(e), msg));
+	}
+
+	@Override
+	public void payment(FinanceOperation fo, CardModuleResultListener<OperationResult> l) {
+		start("payment", () -> {
+			CardInfo ci = card(l);
+			OperationResult r = m.host.payment(ci.getAccountInfo(), fo);
 			returnCard();
 			l.onResult(r, ci);
 		}, (e, msg) -> l.onError(CardModuleError.valueOf(e), msg));

@@ -1,6 +1,9 @@
 // Stand-in for the maker's hardware library: emulated bill or coin acceptor, driven by DriverControl.
 package ru.softlogic.hdw.dev.cashacc;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -18,8 +21,10 @@ import ru.softlogic.hardware.currency.DefaultComparator;
 import ru.softlogic.hardware.currency.Denomination;
 import ru.softlogic.hardware.currency.Sum;
 import ru.softlogic.hdw.DeviceClass;
+import ru.softlogic.hdw.Hardware;
 import ru.softlogic.hdw.base.EmulDevice;
 import ru.softlogic.hdw.base.UpdateApi;
+import ru.softlogic.hdw.base.UpdateListener;
 import ru.softlogic.hdw.handling.CashInfo;
 import ru.softlogic.io.Port;
 
@@ -256,9 +261,29 @@ class EmulCashAcceptor extends EmulDevice implements CashAcceptorDevice, CashAcc
 		return recycler ? this : null;
 	}
 
+	/** The update runs on the driver's thread: it reads every file of the firmware folder. */
 	@Override
 	public UpdateApi getUpdateApi() {
-		return null;
+		return op -> queue.add(() -> flash(op.getListener()));
+	}
+
+	private void flash(UpdateListener l) {
+		long start = System.currentTimeMillis();
+		File dir = Hardware.getFirmwarePath();
+		File[] files = dir == null ? null : dir.listFiles(File::isFile);
+		if (files == null || files.length == 0) {
+			l.onError("No firmware files in " + dir);
+			return;
+		}
+		try {
+			for (File f : files) {
+				log.info("Firmware " + f.getName() + " written, " + Files.readAllBytes(f.toPath()).length + " bytes");
+			}
+		} catch (IOException ex) {
+			l.onError("Cannot read firmware: " + ex.getMessage());
+			return;
+		}
+		l.onSuccess(System.currentTimeMillis() - start);
 	}
 
 	// PayoutModule

@@ -20,6 +20,7 @@ import ru.softlogic.storage.cash.BaseStore;
 import ru.softlogic.storage.cash.Box;
 import ru.softlogic.storage.cash.BoxInfo;
 import ru.softlogic.storage.cash.InternalStorage;
+import ru.softlogic.storage.cash.PhysicalBox;
 import ru.softlogic.storage.cash.Store;
 import ru.softlogic.storage.io.DurableSerializator;
 import ru.softlogic.storage.io.FileSet;
@@ -55,10 +56,38 @@ public final class CashDispenserFactory {
 					new DurableSerializator(new FileSet(dataDir.getPath(), "boxes.0{0}")), "disp" + cls);
 			Box[] boxes = new Box[CASSETTES];
 			for (short i = 0; i < CASSETTES; i++)
-				boxes[i] = new BaseBox(i, new BoxInfo(0, 2000, 0), storage);
+				boxes[i] = new Cassette(i, storage);
 			return new Emul(cls, type, port, new BaseStore("", boxes, storage), storage, log);
 		} catch (Exception ex) {
 			throw new CreatingException("Can't open cassette storage in " + dataDir + ": " + ex.getMessage());
+		}
+	}
+
+	/**
+	 * A cassette (features: collect 1, load 2, several notes 4, load when not empty 32) that is
+	 * also its own physical box with one channel emptying it.
+	 */
+	private static class Cassette extends BaseBox implements PhysicalBox, EmptyChannel {
+
+		Cassette(short id, InternalStorage storage) {
+			super(id, new BoxInfo(1, 2000, 0x27), storage);
+		}
+
+		@Override
+		public PhysicalBox getPhysicalBox() {
+			return this;
+		}
+
+		@Override
+		public List<EmptyChannel> getEmptyChannels() {
+			return Collections.singletonList(this);
+		}
+
+		@Override
+		public void empty(EmptyListener listener) {
+			listener.onEvent(EmptyListener.Event.Started);
+			empty();
+			listener.onEvent(EmptyListener.Event.Success);
 		}
 	}
 

@@ -2,6 +2,7 @@ package gardenia.module.stage.payment;
 
 import gardenia.app.id.LoggerId;
 import gardenia.module.Environment;
+import gardenia.module.Module;
 import gardenia.module.ModuleStore;
 import gardenia.module.Pack;
 import gardenia.module.TimeoutManager;
@@ -31,6 +32,13 @@ public abstract class BasePaymentModule extends BaseModule implements PaymentMod
         Session.getPayEnv().setPack(environment.getPack());
 
         _startPayment(environment, sumScreen, restore);
+
+        // The module that took the payment (the dispatcher hands it on, or waits for the customer's
+        // choice) opens its money sources once the sum screen is shown.
+        Module current = ModuleStore.getModule();
+        if (current instanceof PaymentModule && !(current instanceof DispatchPaymentModule)) {
+            ((PaymentModule) current).initPaymentSchema();
+        }
     }
 
     /**

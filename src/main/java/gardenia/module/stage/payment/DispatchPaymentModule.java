@@ -67,6 +67,7 @@ public class DispatchPaymentModule extends BasePaymentModule {
                         log.info("User select payment to cash");
                         toCash(environment, sumScreen);
                     }
+                    initPaymentSchema();
                 });
             } else if (isCardSource) {
                 toCard(environment, sumScreen);

@@ -151,8 +151,10 @@ public class AfterPayoutModule extends BasePayoutModule {
 		for (Map.Entry<BoxId, DenominationSet> entry : dispensed.entrySet()) {
 			k.addDispensed(entry.getKey(), entry.getValue());
 		}
-		k.setIssuedCard(cashBackCard);
-		pack.setIssuedCard(cashBackCard);
+		if (cashBackCard != null) {
+			k.setIssuedCard(cashBackCard);
+			pack.setIssuedCard(cashBackCard);
+		}
 		Operation ost = PackUtility.convert(pack);
 		Keeper inKeeper = new Keeper();
 		Sum cs = getChangeSize(pack);

@@ -122,11 +122,11 @@ public class SmartCardProcessingModule extends BaseObsoleteProcessingModule {
 			
 			if (actionId == 0) { // Retry
 				log.info("Retry run payment processing");
-				makeFullPayout(environment);
+				processingBegin(environment, operation);
 			}
 			else {
 				log.info("Make full payout");
-				processingBegin(environment, operation);
+				makeFullPayout(environment);
 			}
 					
 		});

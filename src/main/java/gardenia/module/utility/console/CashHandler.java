@@ -44,6 +44,7 @@ import ru.softlogic.input.model.field.text.NumericRangeValidator;
 import ru.softlogic.reference.point.ServerUser;
 import ru.softlogic.storage.cash.Box;
 import ru.softlogic.storage.cash.BoxId;
+import ru.softlogic.storage.cash.BoxNotFoundException;
 import ru.softlogic.storage.cash.Store;
 import ru.softlogic.storage.cash.StoreManager;
 import ru.softlogic.storage.cash.StoreMsg;
@@ -193,6 +194,7 @@ class CashHandler implements CashModule.Listener, Handler {
   }
 
   private void updateDeviceContent() {
+    if (box == null) return; // no store picked on the tab yet (default box collection): nothing shown
     updateStoreContent();
     updateBoxContent();
   }
@@ -224,7 +226,12 @@ class CashHandler implements CashModule.Listener, Handler {
     // These session items feed the confirm dialog, e.g. "<device>#<number>" and "#<box id> -
     // <type>".
     Session.setItem("collect_device", DeviceClass.asStr(boxId.getDeviceClass()) + "#" + boxId.getDeviceNumber());
-    Session.setItem("collect_box", "#" + box.getId() + " - " + StoreMsg.boxTypeAsStr(box.getBoxInfo().getType()));
+    try {
+      Box b = StoreManager.getBox(boxId);
+      Session.setItem("collect_box", "#" + b.getId() + " - " + StoreMsg.boxTypeAsStr(b.getBoxInfo().getType()));
+    } catch (BoxNotFoundException ex) {
+      Session.setItem("collect_box", "#" + boxId.getBoxNumber());
+    }
   }
 
   private void collect(final BoxId boxId) {

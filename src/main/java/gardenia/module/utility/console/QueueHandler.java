@@ -32,7 +32,7 @@ class QueueHandler implements Handler, FinancialObserver {
 
 	@Override
 	public void init(ServerUser user) {
-		FxEnv.getConnector().getQueue().removeFinancialObserver(this);
+		FxEnv.getConnector().getQueue().addFinancialObserver(this);
 	}
 
 	@Override

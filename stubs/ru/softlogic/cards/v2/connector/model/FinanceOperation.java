@@ -22,6 +22,10 @@ public class FinanceOperation {
 		return amount;
 	}
 
+	public int getCommission() {
+		return commission;
+	}
+
 	public Currency getCurrency() {
 		return currency;
 	}

@@ -1,0 +1,332 @@
+package gardenia.module.card;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import gardenia.app.CoreFx;
+import gardenia.app.DefaultTerminalApplicationV2;
+import gardenia.app.FxEnv;
+import gardenia.module.ModuleStore;
+import gardenia.module.entry.menu.MenuEngine;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.log4j.PropertyConfigurator;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import ru.softlogic.reference.References;
+
+/**
+ * The program started on a copy of home/ and of the server stand-in, with the card module
+ * stand-in (short delays); each card job is driven through the program's screens and checked in
+ * the printer file, the server stand-in's log and the bank host's journal.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CardJobsTest {
+
+	static File home;
+	static File server;
+
+	@BeforeAll
+	static void start() throws Exception {
+		File root = Files.createTempDirectory("cards").toFile();
+		home = new File(root, "home");
+		server = new File(root, "stubs/processing-server");
+		FileUtils.copyDirectory(new File("home"), home, f -> !f.getName().equals("data") && !f.getName().equals("log"));
+		FileUtils.copyDirectory(new File("stubs/processing-server"), server);
+		FileUtils.deleteQuietly(new File(server, "exchange.log"));
+		File conf = new File(home, "res/module/input/card/card-config.xml");
+		FileUtils.writeStringToFile(conf, read(conf).replaceAll("delay=\"\\d+\"", "delay=\"50\""), StandardCharsets.UTF_8);
+		System.setProperty("app.home", home.getPath());
+		try {
+			Platform.startup(() -> { });
+		} catch (IllegalStateException ex) {
+			// already started
+		}
+		fx(() -> {
+			PropertyConfigurator.configure(CoreFx.class.getResource("/gardenia/log4j.properties"));
+			new DefaultTerminalApplicationV2().start(new Stage());
+			return true;
+		});
+		await(() -> References.getVersion() > 0 && ModuleStore.getModule() instanceof MenuEngine, 60);
+	}
+
+	@Test
+	@Order(1)
+	void balanceShownOrPrintedAndStatementPrinted() throws Exception {
+		open("Cards", "Card balance");
+		click("next");
+		click("Show");
+		label("Balance: 1500.00 RUB, overdraft: 500.00 RUB, total: 2000.00 RUB");
+		done("OK");
+		open("Cards", "Card balance");
+		click("next");
+		click("Print");
+		label("The balance is printed.");
+		done("OK");
+		assertTrue(read(printer()).contains("Доступно: 2000.00 RUB"));
+		open("Cards", "Card statement");
+		click("next");
+		label("The report is printed.");
+		done("OK");
+		String p = read(printer());
+		assertTrue(p.contains("Карта: 4000000000000002") && p.contains("Покупка -250.00 RUB"), p);
+	}
+
+	@Test
+	@Order(2)
+	void cashToCardAndRefusedDepositReversed() throws Exception {
+		open("Cards", "Cash to card");
+		click("next");
+		label("Minimum:");
+		key(KeyCode.F5);
+		label("Inserted: 500.00 RUB");
+		click("next");
+		done("OK");
+		assertTrue(read(printer()).contains("Номер карты: 4000000000000002"), read(printer()));
+		assertTrue(read(journal()).contains("DEPOSIT\t"));
+		open("Cards", "Cash to card");
+		click("next");
+		label("Minimum:");
+		for (int i = 0; i < 3; i++) {
+			key(KeyCode.F8);
+		}
+		label("Inserted: 15000.00 RUB");
+		click("next");
+		label("Card error: ");
+		click("OK");
+		await(() -> read(journal()).contains("REVERSAL\t"), 10);
+		label("The payment is cancelled");
+		done("OK");
+		assertTrue(read(exchange()).contains("change=Sum{value=1500000,"));
+	}
+
+	@Test
+	@Order(3)
+	void cashToAccountWithoutCard() throws Exception {
+		open("Cards", "Cash to account");
+		fx(() -> {
+			((TextField) first(n -> "account".equals(n.getId()))).setText("40817810000000000002");
+			return true;
+		}, 10);
+		click("next");
+		label("Minimum:");
+		key(KeyCode.F4);
+		label("Inserted: 200.00 RUB");
+		click("next");
+		done("OK");
+		assertTrue(read(printer()).contains("Номер счёта: 40817810000000000002"));
+	}
+
+	@Test
+	@Order(4)
+	void payByCard() throws Exception {
+		open("Utilities", "2");
+		click("Gas");
+		for (String[] v : new String[][] {{"id1", "12345678"}, {"#sum", "250"}}) {
+			fx(() -> {
+				((TextField) first(n -> v[0].equals(n.getId()))).setText(v[1]);
+				return true;
+			}, 10);
+			click("next");
+		}
+		click("Card");
+		done("OK");
+		String op = read(exchange());
+		op = op.substring(op.lastIndexOf(" process "));
+		assertTrue(op.contains("paymentTool=2") && op.contains("pan=4000000000000002")
+				&& op.contains("cashLess=Sum{value=26000,"), op);
+		assertTrue(read(journal()).contains("PAYMENT\t"));
+	}
+
+	@Test
+	@Order(5)
+	void smartCardsWrittenRetriedOrPaidBack() throws Exception {
+		File removed = new File(home, "data/smartcard/removed");
+		String[][] runs = {{"Smart card", null}, {"Smart card", "Yes"}, {"Smart card", "No"}, {"Water card", null},
+				{"Gas card", null}};
+		for (String[] run : runs) {
+			String choice = run[1];
+			if (choice != null) {
+				FileUtils.touch(removed);
+			}
+			open("Utilities", "2");
+			click(run[0]);
+			fx(() -> {
+				((TextField) first(n -> "id1".equals(n.getId()))).setText("123456");
+				return true;
+			}, 10);
+			click("next");
+			label("Minimum:");
+			key(KeyCode.F3);
+			label("Inserted: 100.00 RUB");
+			click("next");
+			if (choice != null) {
+				label("The card device is not working. Try again?");
+				removed.delete();
+				click(choice);
+			}
+			label(!"No".equals(choice) ? "Thank you! The payment is accepted." : "is on PIN code");
+			done("OK");
+		}
+		String card = read(new File(home, "data/smartcard/card.log"));
+		assertTrue(read(new File(home, "data/smartcard/card.properties")).contains("credit=40000"), card);
+		assertTrue(card.contains("{data-to-card=0A1B2C3D}") && card.contains("id1=123456"), card);
+		assertTrue(read(printer()).contains("receipt: WTR-0001"));
+	}
+
+	@Test
+	@Order(6)
+	void closeDay() throws Exception {
+		FxEnv.getCardModuleHandler().closeDay();
+		assertTrue(read(journal()).contains("CLOSE_DAY\t"));
+	}
+
+	static File printer() {
+		return new File(home, "data/print/printer.txt");
+	}
+
+	static File journal() {
+		return new File(home, "data/card/host.log");
+	}
+
+	static File exchange() {
+		return new File(server, "exchange.log");
+	}
+
+	static void open(String group, String item) throws Exception {
+		click(group);
+		click(item);
+	}
+
+	/** Answers the last dialog and waits for the menu. */
+	static void done(String button) throws Exception {
+		click(button);
+		await(() -> ModuleStore.getModule() instanceof MenuEngine, 20);
+	}
+
+	static String read(File f) {
+		try {
+			return f.isFile() ? FileUtils.readFileToString(f, StandardCharsets.UTF_8) : "";
+		} catch (Exception ex) {
+			return "";
+		}
+	}
+
+	static void key(KeyCode code) throws Exception {
+		fx(() -> {
+			Event.fireEvent(FxEnv.getPrimaryStage(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, false, false, false));
+			return true;
+		});
+		Thread.sleep(300);
+	}
+
+	static void click(String name) throws Exception {
+		fx(() -> {
+			Button b = (Button) first(n -> n instanceof Button && !n.isDisabled()
+					&& (name.equals(((Button) n).getText()) || name.equals(n.getId())));
+			b.fire();
+			return b;
+		}, 20);
+	}
+
+	static void label(String part) throws Exception {
+		fx(() -> first(n -> n instanceof Label && ((Label) n).getText() != null && ((Label) n).getText().contains(part)), 20);
+	}
+
+	static Node first(Predicate<Node> p) {
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && w.getScene() != null) {
+				Node n = first(w.getScene().getRoot(), p);
+				if (n != null) {
+					return n;
+				}
+			}
+		}
+		return null;
+	}
+
+	static Node first(Node node, Predicate<Node> p) {
+		if (!node.isVisible()) {
+			return null;
+		}
+		if (p.test(node)) {
+			return node;
+		}
+		if (node instanceof Parent) {
+			for (Node c : ((Parent) node).getChildrenUnmodifiable()) {
+				Node n = first(c, p);
+				if (n != null) {
+					return n;
+				}
+			}
+		}
+		return null;
+	}
+
+	static <T> T fx(Callable<T> call) throws Exception {
+		CompletableFuture<T> f = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				f.complete(call.call());
+			} catch (Throwable ex) {
+				f.completeExceptionally(ex);
+			}
+		});
+		return f.get(60, TimeUnit.SECONDS);
+	}
+
+	/** Repeats the call on the FX thread until it returns non-null without throwing. */
+	static <T> T fx(Callable<T> call, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (true) {
+			try {
+				T t = fx(call);
+				if (t != null) {
+					return t;
+				}
+			} catch (Exception ex) {
+				if (System.currentTimeMillis() > end) {
+					throw ex;
+				}
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("not found in " + seconds + " s");
+			}
+			Thread.sleep(200);
+		}
+	}
+
+	static void await(BooleanSupplier cond, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in " + seconds + " s");
+			}
+			Thread.sleep(200);
+		}
+	}
+}

@@ -1,0 +1,363 @@
+package gardenia.module.input;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import gardenia.app.DefaultTerminalApplicationV2;
+import gardenia.app.FxEnv;
+import gardenia.core.hdw.bar.ModuleBarcodeListener;
+import gardenia.module.ModuleStore;
+import gardenia.module.entry.EntryBarcodeListener;
+import gardenia.module.entry.menu.MenuEngine;
+import gardenia.session.Session;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.log4j.PropertyConfigurator;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import ru.softlogic.input.model.advanced.configuration.RuntimeConfiguration;
+import ru.softlogic.input.model.advanced.configuration.SoftwareType;
+import ru.softlogic.reference.References;
+import ru.softlogic.system.util.PathUtils;
+
+/**
+ * The customer's ways to pick a service and enter its data, run in the program (temp copies of
+ * home/ and of the server stand-in) through its own screens, scanner listeners and keys.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CustomerInputTest {
+
+	static File home;
+	static File server;
+
+	@BeforeAll
+	static void start() throws Exception {
+		File root = Files.createTempDirectory("input").toFile();
+		home = new File(root, "home");
+		server = new File(root, "stubs/processing-server");
+		FileUtils.copyDirectory(new File("home"), home, f -> !f.getName().equals("data") && !f.getName().equals("log"));
+		FileUtils.copyDirectory(new File("stubs/processing-server"), server, f -> !f.getName().equals("exchange.log"));
+		System.setProperty("app.home", home.getPath());
+		System.setProperty("service.complaint.id", "201");
+		System.setProperty("service.fault.id", "999");
+		try {
+			Platform.startup(() -> { });
+		} catch (IllegalStateException ex) {
+			// already started
+		}
+		fx(() -> {
+			RuntimeConfiguration rc = RuntimeConfiguration.getInstance();
+			rc.setSoftwareType(SoftwareType.Terminal);
+			rc.setHomePath(PathUtils.getAppHome());
+			rc.setBinPath(PathUtils.getFilePath("/bin/"));
+			rc.setDsPath(PathUtils.getFilePath("/res/module/input/ds/"));
+			PropertyConfigurator.configure(CustomerInputTest.class.getResource("/gardenia/log4j.properties"));
+			new DefaultTerminalApplicationV2().start(new Stage());
+			return null;
+		});
+		long end = System.currentTimeMillis() + 60000;
+		while (!(References.getVersion() > 0 && ModuleStore.getModule() instanceof MenuEngine)) {
+			assertTrue(System.currentTimeMillis() < end, "menu not shown");
+			Thread.sleep(200);
+		}
+	}
+
+	@Test
+	@Order(1)
+	void mobileNumberIdentified() throws Exception {
+		phone("Mobile", "Мобильный Один", "9101234567");
+		label("(910) 123-45-67");
+		assertEquals(102, (int) fx(() -> Session.getService().getId()));
+		click("next");
+		label("Minimum:");
+		await(() -> read(server, "exchange.log").contains("verify service=102 {id1=9101234567}"));
+		click("exit");
+		phone("Mobile", "Мобильный Один", "9501234567");
+		click("Yes");
+		label("Номер телефона: (950) 123-45-67");
+		await(() -> read(server, "exchange.log").contains("NumberFault, message=Mobile One: 9501234567"));
+		click("exit");
+	}
+
+	@Test
+	@Order(2)
+	void advancedScenarioSetsSum() throws Exception {
+		click("Utilities");
+		click("Internet");
+		text("id1", "12345");
+		click("next");
+		label("debt: 350.00");
+		click("next");
+		label("Minimum: 350.00 RUB");
+		click("exit");
+	}
+
+	@Test
+	@Order(3)
+	void localSite() throws Exception {
+		click("Services");
+		click("2");
+		click("Web site");
+		click("Напечатать цены");
+		label("Карта на 150 рублей");
+		assertTrue(new File(home, "res/module/input/site/605/temp/site.crc").isFile());
+		await(() -> read(home, "data/print/printer.txt").contains("Цена: 150.00"));
+		click("Купить за 150 руб.");
+		label("Minimum: 150.00 RUB");
+		click("exit");
+	}
+
+	@Test
+	@Order(4)
+	void cardFromDispenser() throws Exception {
+		click("Cards");
+		click("2");
+		click("Get a card");
+		fx(() -> {
+			Event.fireEvent(FxEnv.getPrimaryStage(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.F3, false, false, false, false));
+			return null;
+		});
+		label("Inserted: 100.00 RUB");
+		click("next");
+		await(() -> read(home, "log/pay.log").contains("Dispense result: CardIssued"));
+		await(() -> read(server, "exchange.log").contains("service=Service{providerType=Cvd, id=505"));
+		click("OK");
+	}
+
+	@Test
+	@Order(5)
+	void verifyRefusal() throws Exception {
+		phone("Mobile", "Mobile Two", "9107654321");
+		click("next");
+		label("The provider answered with an error");
+		click("OK");
+		click("exit");
+	}
+
+	@Test
+	@Order(6)
+	void barcodes() throws Exception {
+		fx(() -> {
+			new EntryBarcodeListener().onBarcode("ACC12345678");
+			return null;
+		});
+		fx(() -> "12345678".equals(((TextField) first(n -> "id1".equals(n.getId()))).getText()) ? "" : null, 10);
+		fx(() -> {
+			new ModuleBarcodeListener().onBarcode("XYZ");
+			return null;
+		});
+		label("The barcode cannot be read.");
+		click("OK");
+		click("exit");
+	}
+
+	@Test
+	@Order(7)
+	void redirects() throws Exception {
+		click("Utilities");
+		click("Electricity");
+		fx(() -> {
+			javafx.scene.control.ListView<?> l = (javafx.scene.control.ListView<?>) first(n -> n instanceof javafx.scene.control.ListView);
+			l.getSelectionModel().select(3);
+			return l;
+		}, 10);
+		click("next");
+		label("Оплата воды");
+		click("exit");
+		click("Offer");
+		click("Complaint");
+		label("Оплата воды");
+		click("exit");
+		click("Offer");
+		click("Fault");
+		label("The requested service is not found.");
+		click("OK");
+		click("Back");
+	}
+
+	@Test
+	@Order(8)
+	void languagesAndPages() throws Exception {
+		click("Mobile");
+		click("English");
+		button("Mobile One");
+		click("Main menu");
+		click("Offer");
+		label("Public offer");
+		click("Back");
+		click("Русский");
+		button("Мобильный Один");
+		click("Help");
+		label("Test dealer");
+		click("Back");
+	}
+
+	@Test
+	@Order(9)
+	void personalNumbers() throws Exception {
+		phone("Mobile", "Мобильный Один", "9006660000");
+		label("Payments for this account are not accepted.");
+		click("OK");
+		text("id1", "9007770000");
+		click("next");
+		click("next");
+		label("Commission: 0.00 RUB");
+		click("exit");
+		phone("Mobile", "Мобильный Один", "5550001122");
+		click("Yes");
+		label("Логин");
+		click("exit");
+	}
+
+	@Test
+	@Order(10)
+	void hotKeyRotation() throws Exception {
+		System.setProperty("hotkey.rotate", "true");
+		click("Mobile");
+		click("Back");
+		String first = fx(() -> ((Button) first(n -> n instanceof Button && n.isVisible())).getText());
+		await(() -> {
+			try {
+				return !first.equals(fx(() -> ((Button) first(n -> n instanceof Button && n.isVisible())).getText()));
+			} catch (Exception ex) {
+				return false;
+			}
+		});
+	}
+
+	/** Opens the service of the group and submits the phone number. */
+	static void phone(String group, String service, String number) throws Exception {
+		click(group);
+		click(service);
+		text("id1", number);
+		click("next");
+	}
+
+	static void text(String id, String value) throws Exception {
+		fx(() -> {
+			TextField tf = (TextField) first(n -> n instanceof TextField && id.equals(n.getId()));
+			tf.setText(value);
+			return tf;
+		}, 10);
+	}
+
+	static String read(File dir, String name) {
+		try {
+			File f = new File(dir, name);
+			return f.isFile() ? FileUtils.readFileToString(f, StandardCharsets.UTF_8) : "";
+		} catch (Exception ex) {
+			return "";
+		}
+	}
+
+	static void click(String name) throws Exception {
+		fx(() -> {
+			((Button) first(n -> n instanceof Button && !n.isDisabled()
+					&& (name.equals(((Button) n).getText()) || name.equals(n.getId())))).fire();
+			return name;
+		}, 10);
+	}
+
+	static void button(String text) throws Exception {
+		fx(() -> first(n -> n instanceof Button && text.equals(((Button) n).getText())), 10);
+	}
+
+	static void label(String part) throws Exception {
+		fx(() -> first(n -> n instanceof Label && ((Label) n).getText() != null && ((Label) n).getText().contains(part)), 10);
+	}
+
+	static Node first(Predicate<Node> p) {
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && w.getScene() != null) {
+				Node n = first(w.getScene().getRoot(), p);
+				if (n != null) {
+					return n;
+				}
+			}
+		}
+		return null;
+	}
+
+	static Node first(Node node, Predicate<Node> p) {
+		if (!node.isVisible()) {
+			return null;
+		}
+		if (p.test(node)) {
+			return node;
+		}
+		if (node instanceof Parent) {
+			for (Node c : ((Parent) node).getChildrenUnmodifiable()) {
+				Node n = first(c, p);
+				if (n != null) {
+					return n;
+				}
+			}
+		}
+		return null;
+	}
+
+	static <T> T fx(Callable<T> call) throws Exception {
+		CompletableFuture<T> f = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				f.complete(call.call());
+			} catch (Throwable ex) {
+				f.completeExceptionally(ex);
+			}
+		});
+		return f.get(60, TimeUnit.SECONDS);
+	}
+
+	/** Repeats the call on the FX thread until it returns non-null without throwing. */
+	static <T> T fx(Callable<T> call, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (true) {
+			try {
+				T t = fx(call);
+				if (t != null) {
+					return t;
+				}
+			} catch (Exception ex) {
+				if (System.currentTimeMillis() > end) {
+					throw ex;
+				}
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("not found in " + seconds + " s");
+			}
+			Thread.sleep(200);
+		}
+	}
+
+	static void await(java.util.function.BooleanSupplier cond) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!cond.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "condition not met in 20 s");
+			Thread.sleep(200);
+		}
+	}
+}
