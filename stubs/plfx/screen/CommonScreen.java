@@ -228,7 +228,7 @@ public class CommonScreen implements Screen {
 					}
 				}
 			} else {
-				String v = ((TextField) e.getValue()).getText();
+				String v = java.util.Objects.toString(((TextField) e.getValue()).getText(), "");
 				if (f instanceof ru.softlogic.input.model.field.text.TextField) {
 					ru.softlogic.input.model.field.text.TextField tf = (ru.softlogic.input.model.field.text.TextField) f;
 					invalid |= !tf.isValid(v);

@@ -158,6 +158,18 @@ class StartTest {
 		String op = last(exchange, " process ");
 		assertTrue(op.contains("pinCode=") && op.contains("change=Sum{value=10000,"), op);
 		assertTrue(last(printer, "PIN").contains("(100.00 RUB)"));
+		// server unreachable: "No" to the retry puts the notes on a PIN, the cancel is queued
+		File props = new File(root, "stubs/processing-server/server.properties");
+		String settings = read(props);
+		FileUtils.writeStringToFile(props, settings.replace("offline=false", "offline=true"), StandardCharsets.UTF_8);
+		toSumScreen();
+		key(KeyCode.F3);
+		label("Inserted: 100.00 RUB");
+		click("next");
+		click("No");
+		label("The money 100.00 RUB is on PIN");
+		FileUtils.writeStringToFile(props, settings, StandardCharsets.UTF_8);
+		await(() -> ModuleStore.getModule() instanceof MenuEngine, 10);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import ru.softlogic.input.model.advanced.actions.request.Response;
 import ru.softlogic.operation.GroupOperation;
 import ru.softlogic.operation.Operation;
 import ru.softlogic.reference.adv.AdvStatistic;
+import ru.softlogic.reference.service.ProcessingType;
 import ru.softlogic.reference.service.Service;
 import ru.softlogic.srv.api.cbc.ActivationResult;
 import ru.softlogic.srv.api.command.CommandResult;
@@ -20,6 +21,7 @@ import ru.softlogic.srv.api.iface.NetworkDevice;
 import ru.softlogic.srv.api.modem.ModemState;
 import ru.softlogic.srv.api.network.NetworkStatistics;
 import ru.softlogic.srv.api.operation.ProcessingResult;
+import ru.softlogic.srv.api.operation.ProcessingResultType;
 import ru.softlogic.srv.api.oth.Demand;
 import ru.softlogic.srv.api.oth.FindOperationResult;
 import ru.softlogic.srv.api.oth.MoneyCollection;
@@ -129,8 +131,21 @@ public class ClientInterface {
 		return server.ping();
 	}
 
+	/**
+	 * An operation processed offline (offline service, or nothing to pay online, as a cancel) goes
+	 * to the queue when the server can't be reached; the queue agent sends it later.
+	 */
 	public ProcessingResult process(Operation operation) throws ConnectorException {
-		return server.process(operation);
+		try {
+			return server.process(operation);
+		} catch (ConnectorException ex) {
+			if (operation.getService().getProcessingType() != ProcessingType.Offline
+					&& !operation.getSumResult().getOut().isEmpty()) {
+				throw ex;
+			}
+			queue.putOperation(operation);
+			return new ProcessingResult(ProcessingResultType.Ok);
+		}
 	}
 
 	public VerifyResult verify(Service service, Map<String, String> form) throws ConnectorException {

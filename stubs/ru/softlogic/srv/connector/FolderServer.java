@@ -393,7 +393,7 @@ class FolderServer implements ServerInterface {
 				if ((checkNumber == null || checkNumber == op.getCheckNumber())
 						&& op.getForm() != null && op.getForm().containsValue(account)
 						&& op.getSumResult() != null && op.getSumResult().getIncome().getValue() == sum
-						&& date.equals(df.format(new Date(op.getTime() * 1000L)))) {
+						&& op.getDate() != null && date.equals(df.format(op.getDate()))) {
 					return new FindOperationResult(1);
 				}
 			}

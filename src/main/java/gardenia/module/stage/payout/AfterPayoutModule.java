@@ -154,6 +154,7 @@ public class AfterPayoutModule extends BasePayoutModule {
 		if (cashBackCard != null) {
 			k.setIssuedCard(cashBackCard);
 			pack.setIssuedCard(cashBackCard);
+			setPinCodeToPrint(cashBackCard);
 		}
 		Operation ost = PackUtility.convert(pack);
 		Keeper inKeeper = new Keeper();
@@ -165,6 +166,7 @@ public class AfterPayoutModule extends BasePayoutModule {
 		ost.setSumResult(FinUtils.createFullChange(cs));
 		ost.setChangeDate(pack.getDate());
 		FxEnv.getConnector().putOperation(ost);
+		k.reset();
 		toNextModule();
 	}
 

@@ -1,0 +1,387 @@
+package gardenia.module.stage.payout;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import gardenia.app.DefaultTerminalApplicationV2;
+import gardenia.app.FxEnv;
+import gardenia.core.hdw.bvr.col.CollectionQueue;
+import gardenia.core.hdw.bvr.col.CollectionRequest;
+import gardenia.module.ModuleStore;
+import gardenia.module.entry.menu.MenuEngine;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javafx.application.Platform;
+import javafx.event.Event;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.image.ImageView;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.scene.layout.StackPane;
+import javafx.stage.Stage;
+import javafx.stage.Window;
+
+import javax.imageio.ImageIO;
+
+import org.apache.commons.io.FileUtils;
+import org.apache.log4j.PropertyConfigurator;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.MethodOrderer;
+import org.junit.jupiter.api.Order;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.TestMethodOrder;
+
+import ru.softlogic.hardware.currency.Cash;
+import ru.softlogic.input.model.advanced.configuration.RuntimeConfiguration;
+import ru.softlogic.input.model.advanced.configuration.SoftwareType;
+import ru.softlogic.reference.References;
+import ru.softlogic.storage.cash.BoxId;
+import ru.softlogic.storage.cash.StoreManager;
+import ru.softlogic.system.util.PathUtils;
+
+/**
+ * Change, cashback cards, fraud control, banners and the customer's utilities, run in the program
+ * (temp copies of home/ with the bill dispenser on, and of the server stand-in) through its screens.
+ */
+@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
+class CustomerMoneyTest {
+
+	static File home;
+	static File server;
+	static final BoxId CASSETTE = new BoxId((short) 16, 0, 0);
+
+	@BeforeAll
+	static void start() throws Exception {
+		File root = Files.createTempDirectory("money").toFile();
+		home = new File(root, "home");
+		server = new File(root, "stubs/processing-server");
+		FileUtils.copyDirectory(new File("home"), home, f -> !f.getName().equals("data") && !f.getName().equals("log"));
+		FileUtils.copyDirectory(new File("stubs/processing-server"), server, f -> !f.getName().equals("exchange.log"));
+		edit(new File(home, "conf.xml"), "<bdm enable=\"false\"", "<bdm enable=\"true\"");
+		edit(new File(server, "references.xml"), "<int>10000</int></void><void property=\"timeout\"><int>60</int>",
+				"<int>10000</int></void><void property=\"timeout\"><int>3</int>");
+		new File(home, "content/banners").mkdirs();
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", new File(home, "content/banners/water.png"));
+		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", new File(home, "content/banners/electricity.png"));
+		System.setProperty("app.home", home.getPath());
+		try {
+			Platform.startup(() -> { });
+		} catch (IllegalStateException ex) {
+			// already started
+		}
+		fx(() -> {
+			RuntimeConfiguration rc = RuntimeConfiguration.getInstance();
+			rc.setSoftwareType(SoftwareType.Terminal);
+			rc.setHomePath(PathUtils.getAppHome());
+			rc.setBinPath(PathUtils.getFilePath("/bin/"));
+			rc.setDsPath(PathUtils.getFilePath("/res/module/input/ds/"));
+			PropertyConfigurator.configure(CustomerMoneyTest.class.getResource("/gardenia/log4j.properties"));
+			new DefaultTerminalApplicationV2().start(new Stage());
+			return null;
+		});
+		await(() -> References.getVersion() > 0 && ModuleStore.getModule() instanceof MenuEngine);
+		// the operator loads cassette 0 with 100 notes of 100 RUB
+		CollectionQueue.makeRefill(new CollectionRequest(CASSETTE, References.getServerUsers()[0]),
+				Collections.singletonMap(Cash.getDenomination("RUB", 10000, 0), 100));
+	}
+
+	/** Gas: 190 to pay, 500 in: after processing the change 300 comes from the cassette in full. */
+	@Test
+	@Order(7)
+	void changeInCash() throws Exception {
+		gas("190", "300.00");
+		click("Cash");
+		label("Thank you! The payment is accepted.");
+		await(() -> read(server, "exchange.log").contains("deviceClass=16, deviceNumber=0, boxFrom=-1, boxTo=0, cashUnit=3, count=-3}"));
+		assertEquals(97, (int) StoreManager.getBox(CASSETTE).getCounts().values().iterator().next());
+		click("OK");
+		// the change paid out is not counted again in the next payment
+		electricityCancel();
+	}
+
+	/** A cancel with money in: the change as a PIN on the receipt, then to the phone, then kept for Water. */
+	@Test
+	@Order(2)
+	void otherChangeTypes() throws Exception {
+		electricityCancel();
+		click("PIN code");
+		label("is on PIN code");
+		await(() -> read(home, "data/print/printer.txt").contains("(500.00 RUB)"));
+		click("OK");
+		electricityCancel();
+		click("Phone");
+		label("The money went to your phone.");
+		await(() -> read(server, "exchange.log").contains("service=Service{providerType=Mobile, id=101"));
+		click("OK");
+		gas("150", "340.00");
+		click("Service");
+		label("The change went to another service.");
+		click("OK");
+		click("Water");
+		text("id1", "12345678");
+		click("next");
+		label("Inserted: 340.00 RUB");
+		click("next");
+		label("Thank you!");
+		click("OK");
+	}
+
+	/** The PIN issued above pays Electricity; a wrong one shows cbc_error. */
+	@Test
+	@Order(3)
+	void cashbackCard() throws Exception {
+		Matcher m = Pattern.compile("PIN сдачи: (\\d+) \\(500").matcher(read(home, "data/print/printer.txt"));
+		assertTrue(m.find());
+		electricity();
+		click("cbc");
+		text("pincode", "1234567890");
+		click("next");
+		label("The PIN code cannot be activated, error 2.");
+		click("OK");
+		click("cbc");
+		text("pincode", m.group(1));
+		click("next");
+		label("Inserted: 500.00 RUB");
+		click("next");
+		label("Thank you!");
+		click("OK");
+	}
+
+	/** A fraud note past the point's rule marks the pack and locks the terminal for the rule's 3 s. */
+	@Test
+	@Order(4)
+	void fraudControl() throws Exception {
+		electricity();
+		key(KeyCode.F3, false);
+		label("Inserted: 100.00 RUB");
+		key(KeyCode.F3, true);
+		click("next");
+		click("OK");
+		label("The terminal is not working.");
+		await(() -> read(server, "exchange.log").contains("flags=80"));
+		button("Services");
+	}
+
+	/** The menu's ad place shows the references' banners; a click opens the banner's service. */
+	@Test
+	@Order(5)
+	void banners() throws Exception {
+		await(() -> read(home, "log/add/adv.log").contains("banners/electricity.png"));
+		fx(() -> {
+			StackPane p = (StackPane) first(n -> n instanceof StackPane && ((StackPane) n).getChildren().size() == 1
+					&& ((StackPane) n).getChildren().get(0) instanceof ImageView);
+			p.getOnMouseClicked().handle(null);
+			return p;
+		}, 10);
+		await(() -> read(home, "log/pay.log").contains("Requested redirect to service: 20"));
+		click("exit");
+	}
+
+	/** Search, payment status and receipt copy from the menu's buttons. */
+	@Test
+	@Order(6)
+	void utilities() throws Exception {
+		click("Search");
+		fx(() -> {
+			((TextField) first(n -> n instanceof TextField)).setText("Elect");
+			return "";
+		});
+		button("Electricity");
+		click("Back");
+		click("Payment state");
+		text("account", "9001234567");
+		text("sum", "500");
+		text("date", "0");
+		click("next");
+		label("The payment is found");
+		click("OK");
+		text("sum", "501");
+		click("next");
+		label("The payment is not found.");
+		click("OK");
+		click("exit");
+		Matcher m = Pattern.compile("Услуга: Water[\\s\\S]*?Операция: (\\d+)").matcher(read(home, "data/print/printer.txt"));
+		assertTrue(m.find());
+		click("Receipt copy");
+		text("number", "99999");
+		text("pin", "1");
+		click("next");
+		label("The receipt is not found.");
+		click("OK");
+		text("number", m.group(1));
+		click("next");
+		label("The receipt copy is printed.");
+		click("OK");
+		button("Services");
+	}
+
+	static void gas(String sum, String change) throws Exception {
+		click("Utilities");
+		click("2");
+		click("Gas");
+		text("id1", "12345678");
+		click("next");
+		text("#sum", sum);
+		click("next");
+		click("Cash");
+		key(KeyCode.F5, false);
+		label("Change: " + change + " RUB");
+		click("next");
+		label("How do you want to get the change " + change + " RUB?");
+	}
+
+	static void electricity() throws Exception {
+		click("Electricity");
+		fx(() -> {
+			javafx.scene.control.ListView<?> l = (javafx.scene.control.ListView<?>) first(n -> n instanceof javafx.scene.control.ListView);
+			l.getSelectionModel().select(0);
+			return l;
+		}, 10);
+		click("next");
+		text("id1", "9001234567");
+		click("next");
+		label("Minimum:");
+	}
+
+	static void electricityCancel() throws Exception {
+		electricity();
+		key(KeyCode.F5, false);
+		label("Inserted: 500.00 RUB");
+		click("exit");
+		click("Cancel the payment");
+		label("How do you want to get the change 500.00 RUB?");
+	}
+
+	static void key(KeyCode code, boolean ctrl) throws Exception {
+		fx(() -> {
+			Event.fireEvent(FxEnv.getPrimaryStage(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, ctrl, false, false));
+			return null;
+		});
+	}
+
+	static void edit(File f, String from, String to) throws Exception {
+		String s = FileUtils.readFileToString(f, StandardCharsets.UTF_8);
+		assertTrue(s.contains(from), from);
+		FileUtils.writeStringToFile(f, s.replace(from, to), StandardCharsets.UTF_8);
+	}
+
+	static void text(String id, String value) throws Exception {
+		fx(() -> {
+			TextField tf = (TextField) first(n -> n instanceof TextField && id.equals(n.getId()));
+			tf.setText(value);
+			return tf;
+		}, 10);
+	}
+
+	static String read(File dir, String name) {
+		try {
+			File f = new File(dir, name);
+			return f.isFile() ? FileUtils.readFileToString(f, StandardCharsets.UTF_8) : "";
+		} catch (Exception ex) {
+			return "";
+		}
+	}
+
+	static void click(String name) throws Exception {
+		fx(() -> {
+			((Button) first(n -> n instanceof Button && !n.isDisabled()
+					&& (name.equals(((Button) n).getText()) || name.equals(n.getId())))).fire();
+			return name;
+		}, 20);
+	}
+
+	static void button(String text) throws Exception {
+		fx(() -> first(n -> n instanceof Button && text.equals(((Button) n).getText())), 20);
+	}
+
+	static void label(String part) throws Exception {
+		fx(() -> first(n -> n instanceof Label && ((Label) n).getText() != null && ((Label) n).getText().contains(part)), 20);
+	}
+
+	static Node first(Predicate<Node> p) {
+		for (Window w : Window.getWindows()) {
+			if (w.isShowing() && w.getScene() != null) {
+				Node n = first(w.getScene().getRoot(), p);
+				if (n != null) {
+					return n;
+				}
+			}
+		}
+		return null;
+	}
+
+	static Node first(Node node, Predicate<Node> p) {
+		if (!node.isVisible()) {
+			return null;
+		}
+		if (p.test(node)) {
+			return node;
+		}
+		if (node instanceof Parent) {
+			for (Node c : ((Parent) node).getChildrenUnmodifiable()) {
+				Node n = first(c, p);
+				if (n != null) {
+					return n;
+				}
+			}
+		}
+		return null;
+	}
+
+	static <T> T fx(Callable<T> call) throws Exception {
+		CompletableFuture<T> f = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				f.complete(call.call());
+			} catch (Throwable ex) {
+				f.completeExceptionally(ex);
+			}
+		});
+		return f.get(60, TimeUnit.SECONDS);
+	}
+
+	/** Repeats the call on the FX thread until it returns non-null without throwing. */
+	static <T> T fx(Callable<T> call, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (true) {
+			try {
+				T t = fx(call);
+				if (t != null) {
+					return t;
+				}
+			} catch (Exception ex) {
+				if (System.currentTimeMillis() > end) {
+					throw ex;
+				}
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("not found in " + seconds + " s");
+			}
+			Thread.sleep(200);
+		}
+	}
+
+	static void await(BooleanSupplier cond) throws Exception {
+		long end = System.currentTimeMillis() + 60000;
+		while (!cond.getAsBoolean()) {
+			assertTrue(System.currentTimeMillis() < end, "condition not met in 60 s");
+			Thread.sleep(200);
+		}
+	}
+}
