@@ -1,5 +1,7 @@
 package gardenia.module.stage.payout;
 
+import static gardenia.FxDriver.first;
+import static gardenia.FxDriver.fx;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,18 +17,12 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.concurrent.Callable;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javafx.application.Platform;
 import javafx.event.Event;
-import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
@@ -35,7 +31,6 @@ import javafx.scene.input.KeyCode;
 import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.StackPane;
 import javafx.stage.Stage;
-import javafx.stage.Window;
 
 import javax.imageio.ImageIO;
 
@@ -312,69 +307,6 @@ class CustomerMoneyTest {
 
 	static void label(String part) throws Exception {
 		fx(() -> first(n -> n instanceof Label && ((Label) n).getText() != null && ((Label) n).getText().contains(part)), 20);
-	}
-
-	static Node first(Predicate<Node> p) {
-		for (Window w : Window.getWindows()) {
-			if (w.isShowing() && w.getScene() != null) {
-				Node n = first(w.getScene().getRoot(), p);
-				if (n != null) {
-					return n;
-				}
-			}
-		}
-		return null;
-	}
-
-	static Node first(Node node, Predicate<Node> p) {
-		if (!node.isVisible()) {
-			return null;
-		}
-		if (p.test(node)) {
-			return node;
-		}
-		if (node instanceof Parent) {
-			for (Node c : ((Parent) node).getChildrenUnmodifiable()) {
-				Node n = first(c, p);
-				if (n != null) {
-					return n;
-				}
-			}
-		}
-		return null;
-	}
-
-	static <T> T fx(Callable<T> call) throws Exception {
-		CompletableFuture<T> f = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				f.complete(call.call());
-			} catch (Throwable ex) {
-				f.completeExceptionally(ex);
-			}
-		});
-		return f.get(60, TimeUnit.SECONDS);
-	}
-
-	/** Repeats the call on the FX thread until it returns non-null without throwing. */
-	static <T> T fx(Callable<T> call, int seconds) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (true) {
-			try {
-				T t = fx(call);
-				if (t != null) {
-					return t;
-				}
-			} catch (Exception ex) {
-				if (System.currentTimeMillis() > end) {
-					throw ex;
-				}
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("not found in " + seconds + " s");
-			}
-			Thread.sleep(200);
-		}
 	}
 
 	static void await(BooleanSupplier cond) throws Exception {
