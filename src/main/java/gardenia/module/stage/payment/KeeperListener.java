@@ -229,6 +229,9 @@ public class KeeperListener extends GuiCashInOperationAdapter {
                 Session.setPayments(payments);
             }
         }
+        // The donate sum of the pack goes to the donate service out of the change.
+        result = BaseCommissionCalculator.calculateGroupDonate(result, Session.getPayEnv().getPack().getDonateSum(),
+                Session.getServiceDonate(), requireSum);
         // Empty sums go to the session as null rather than as empty values.
         Sum ch = result.getChange();
         log.info("Result: " + result);

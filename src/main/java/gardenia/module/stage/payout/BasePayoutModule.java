@@ -456,6 +456,7 @@ public abstract class BasePayoutModule implements PayoutModule {
                 // one.
                 Payment payment = environment.getPack().getPayments().get(0);
                 payment.getData().putAll(data);
+                Session.getPaymentEndingState().setSmsCheck(true);
 
                 changeToPin();
             }

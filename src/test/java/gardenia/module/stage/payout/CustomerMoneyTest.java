@@ -11,6 +11,7 @@ import gardenia.core.hdw.bvr.col.CollectionQueue;
 import gardenia.core.hdw.bvr.col.CollectionRequest;
 import gardenia.module.ModuleStore;
 import gardenia.module.entry.menu.MenuEngine;
+import gardenia.session.Session;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -23,6 +24,7 @@ import java.util.regex.Pattern;
 
 import javafx.application.Platform;
 import javafx.event.Event;
+import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
@@ -124,6 +126,22 @@ class CustomerMoneyTest {
 		label("The money went to your phone.");
 		await(() -> read(server, "exchange.log").contains("service=Service{providerType=Mobile, id=101"));
 		click("OK");
+		// no printer: the PIN goes by SMS to the number asked, and the ending says so
+		electricityCancel();
+		Session.setPrinterError(true);
+		click("PIN code");
+		text("sms", "9005550000");
+		fx(() -> { // the form's own Next, not the sum screen's under it
+			Node n = first(x -> "sms".equals(x.getId()));
+			while (first(n, b -> b instanceof Button && "next".equals(b.getId())) == null) {
+				n = n.getParent();
+			}
+			((Button) first(n, b -> b instanceof Button && "next".equals(b.getId()))).fire();
+			return n;
+		}, 10);
+		label("The PIN code for the money is sent by SMS.");
+		Session.setPrinterError(false);
+		click("OK");
 		gas("150", "340.00");
 		click("Service");
 		label("The change went to another service.");
@@ -133,6 +151,24 @@ class CustomerMoneyTest {
 		click("next");
 		label("Inserted: 340.00 RUB");
 		click("next");
+		label("Thank you!");
+		click("OK");
+	}
+
+	/** Internet's scenario gives 10 of the change to Charity (606) as an operation of its own. */
+	@Test
+	@Order(1)
+	void donation() throws Exception {
+		click("Utilities");
+		click("Internet");
+		text("id1", "12345");
+		click("next");
+		click("next");
+		key(KeyCode.F5, false);
+		label("Change: 150.00 RUB");
+		click("next");
+		await(() -> read(server, "exchange.log").lines().anyMatch(l -> l.contains("id=606, code=606")
+				&& l.contains("cashLess=Sum{value=1000, currency=RUB}")));
 		label("Thank you!");
 		click("OK");
 	}
