@@ -150,8 +150,8 @@ public class LayerData implements PageListener {
         for (int i = 0; i < buttons.size() && i < buttonArea.getCapacity(); i++) {
             GroupComparable gc = buttons.get(i);
             mbi = gc.getServiceType().equals(pst)
-                    ? gc.createButtonInit(id + 1, "default-prevgroup-pressed")
-                    : gc.createButtonInit(id + 1, "default-prevgroup");
+                    ? gc.createButtonInit(id + i, "default-prevgroup-pressed")
+                    : gc.createButtonInit(id + i, "default-prevgroup");
             messages.put(id + i, mbi.getTexts());
             inits.add(mbi);
         }
