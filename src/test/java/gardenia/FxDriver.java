@@ -1,20 +1,105 @@
 package gardenia;
 
+import gardenia.app.CoreFx;
+import gardenia.app.DefaultTerminalApplicationV2;
+import gardenia.app.FxEnv;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import javafx.application.Platform;
+import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
+import javafx.scene.control.Button;
+import javafx.scene.control.Label;
+import javafx.scene.control.TextField;
+import javafx.scene.input.KeyCode;
+import javafx.scene.input.KeyEvent;
+import javafx.stage.Stage;
 import javafx.stage.Window;
 
+import org.apache.commons.io.FileUtils;
+import org.apache.log4j.PropertyConfigurator;
+
+import ru.softlogic.input.model.advanced.configuration.RuntimeConfiguration;
+import ru.softlogic.input.model.advanced.configuration.SoftwareType;
+import ru.softlogic.system.util.PathUtils;
+
 /**
- * Finds nodes of the program's screens and runs calls on the FX thread, for the tests that drive
- * the running program.
+ * Starts the program, finds nodes of its screens and runs calls on the FX thread, for the tests
+ * that drive the running program.
  */
 public class FxDriver {
+
+	/** CoreFx.start on the home of app.home, without its command port. */
+	public static void launchProgram() throws Exception {
+		try {
+			Platform.startup(() -> { });
+		} catch (IllegalStateException ex) {
+			// already started
+		}
+		fx(() -> {
+			RuntimeConfiguration rc = RuntimeConfiguration.getInstance();
+			rc.setSoftwareType(SoftwareType.Terminal);
+			rc.setHomePath(PathUtils.getAppHome());
+			rc.setBinPath(PathUtils.getFilePath("/bin/"));
+			rc.setDsPath(PathUtils.getFilePath("/res/module/input/ds/"));
+			PropertyConfigurator.configure(CoreFx.class.getResource("/gardenia/log4j.properties"));
+			new DefaultTerminalApplicationV2().start(new Stage());
+			return null;
+		});
+	}
+
+	/** Fires the first enabled button whose text or id is given. */
+	public static void click(String name) throws Exception {
+		fx(() -> {
+			((Button) first(n -> n instanceof Button && !n.isDisabled()
+					&& (name.equals(((Button) n).getText()) || name.equals(n.getId())))).fire();
+			return name;
+		}, 20);
+	}
+
+	/** Waits for an enabled button with the text. */
+	public static void button(String text) throws Exception {
+		fx(() -> first(n -> n instanceof Button && !n.isDisabled() && text.equals(((Button) n).getText())), 20);
+	}
+
+	/** Waits for a label containing the part. */
+	public static void label(String part) throws Exception {
+		fx(() -> first(n -> n instanceof Label && ((Label) n).getText() != null && ((Label) n).getText().contains(part)), 20);
+	}
+
+	/** Types the value into the text field of the id. */
+	public static void text(String id, String value) throws Exception {
+		fx(() -> {
+			TextField tf = (TextField) first(n -> n instanceof TextField && id.equals(n.getId()));
+			tf.setText(value);
+			return tf;
+		}, 20);
+	}
+
+	public static void key(KeyCode code) throws Exception {
+		key(code, false);
+	}
+
+	/** Presses the key on the main window and gives the program 300 ms to take it. */
+	public static void key(KeyCode code, boolean ctrl) throws Exception {
+		fx(() -> {
+			Event.fireEvent(FxEnv.getPrimaryStage(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, ctrl, false, false));
+			return null;
+		});
+		Thread.sleep(300);
+	}
+
+	public static boolean find(Predicate<Node> p) throws Exception {
+		return fx(() -> first(p) != null);
+	}
 
 	public static Node first(Predicate<Node> p) {
 		for (Window w : Window.getWindows()) {
@@ -77,6 +162,33 @@ public class FxDriver {
 			}
 			Thread.sleep(200);
 		}
+	}
+
+	public static void await(BooleanSupplier cond) throws Exception {
+		await(cond, 60);
+	}
+
+	public static void await(BooleanSupplier cond, int seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000L;
+		while (!cond.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met in " + seconds + " s");
+			}
+			Thread.sleep(200);
+		}
+	}
+
+	/** The file's text, or "" while it is missing or unreadable. */
+	public static String read(File f) {
+		try {
+			return f.isFile() ? FileUtils.readFileToString(f, StandardCharsets.UTF_8) : "";
+		} catch (Exception ex) {
+			return "";
+		}
+	}
+
+	public static String read(File dir, String name) {
+		return read(new File(dir, name));
 	}
 
 }

@@ -1,5 +1,6 @@
 package gardenia.app;
 
+import static gardenia.FxDriver.*;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -28,12 +29,12 @@ class NoConfTest {
 		} catch (IllegalStateException ex) {
 			// already started
 		}
-		StartTest.fx(() -> {
+		fx(() -> {
 			new CoreFx().start(new Stage());
 			return null;
 		});
-		StartTest.label("cause: 1");
-		assertTrue(StartTest.find(n -> n instanceof javafx.scene.control.Label
+		label("cause: 1");
+		assertTrue(find(n -> n instanceof javafx.scene.control.Label
 				&& ((javafx.scene.control.Label) n).getText().contains("ConfigurationNotFoundException")));
 	}
 }

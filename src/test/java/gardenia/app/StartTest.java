@@ -1,5 +1,6 @@
 package gardenia.app;
 
+import static gardenia.FxDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -16,35 +17,20 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 
 import javafx.application.Application;
-import javafx.application.Platform;
-import javafx.event.Event;
-import javafx.scene.Node;
-import javafx.scene.Parent;
 import javafx.scene.control.Button;
-import javafx.scene.control.Label;
-import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
-import javafx.stage.Stage;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import ru.softlogic.input.model.advanced.configuration.RuntimeConfiguration;
-import ru.softlogic.input.model.advanced.configuration.SoftwareType;
 import ru.softlogic.reference.References;
-import ru.softlogic.system.util.PathUtils;
 
 /**
  * The program started as CoreFx starts it, in a temp copy of home/ and of the server stand-in,
@@ -77,22 +63,8 @@ class StartTest {
 				"\nmodule/payment/cash/cancel_continue.timeout=2\nmodule/ending/cancel_pin.timeout=2\n"
 						+ "module/ending/cancel_timeout.timeout=2\n", StandardCharsets.UTF_8, true);
 		System.setProperty("app.home", home.getPath());
-		try {
-			Platform.startup(() -> { });
-		} catch (IllegalStateException ex) {
-			// already started
-		}
 		// CoreFx.start without its command port, which the restarted copy below takes
-		fx(() -> {
-			RuntimeConfiguration rc = RuntimeConfiguration.getInstance();
-			rc.setSoftwareType(SoftwareType.Terminal);
-			rc.setHomePath(PathUtils.getAppHome());
-			rc.setBinPath(PathUtils.getFilePath("/bin/"));
-			rc.setDsPath(PathUtils.getFilePath("/res/module/input/ds/"));
-			PropertyConfigurator.configure(CoreFx.class.getResource("/gardenia/log4j.properties"));
-			new DefaultTerminalApplicationV2().start(new Stage());
-			return null;
-		});
+		launchProgram();
 	}
 
 	/** home/ and the server stand-in copied under dir, without run-time data. */
@@ -238,133 +210,14 @@ class StartTest {
 	static void toSumScreen() throws Exception {
 		click("Utilities");
 		click("Water");
-		fx(() -> {
-			TextField tf = (TextField) first(n -> n instanceof TextField && "id1".equals(n.getId()));
-			tf.setText("12345678");
-			return tf;
-		}, 10);
+		text("id1", "12345678");
 		click("next");
 		label("Minimum:");
-	}
-
-	static String read(File f) {
-		try {
-			return f.isFile() ? FileUtils.readFileToString(f, StandardCharsets.UTF_8) : "";
-		} catch (Exception ex) {
-			return "";
-		}
 	}
 
 	static String last(File f, String part) {
 		String s = read(f);
 		int i = s.lastIndexOf(part);
 		return i < 0 ? "" : s.substring(i, Math.max(i, s.indexOf('\n', i)));
-	}
-
-	static void key(KeyCode code) throws Exception {
-		fx(() -> {
-			Event.fireEvent(FxEnv.getPrimaryStage(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code,
-					false, false, false, false));
-			return null;
-		});
-	}
-
-	/** Fires the enabled button whose text or id is given. */
-	static void click(String name) throws Exception {
-		fx(() -> {
-			((Button) first(n -> n instanceof Button && !n.isDisabled()
-					&& (name.equals(((Button) n).getText()) || name.equals(n.getId())))).fire();
-			return name;
-		}, 10);
-	}
-
-	static void button(String text) throws Exception {
-		fx(() -> first(n -> n instanceof Button && !n.isDisabled() && text.equals(((Button) n).getText())), 10);
-	}
-
-	static void label(String part) throws Exception {
-		fx(() -> first(n -> n instanceof Label && ((Label) n).getText() != null
-				&& ((Label) n).getText().contains(part)), 10);
-	}
-
-	static boolean find(Predicate<Node> p) throws Exception {
-		return fx(() -> first(p) != null);
-	}
-
-	static Node first(Predicate<Node> p) {
-		for (javafx.stage.Window w : javafx.stage.Window.getWindows()) {
-			if (w.isShowing() && w.getScene() != null) {
-				Node n = first(w.getScene().getRoot(), p);
-				if (n != null) {
-					return n;
-				}
-			}
-		}
-		return null;
-	}
-
-	static Node first(Node node, Predicate<Node> p) {
-		if (!node.isVisible()) {
-			return null;
-		}
-		if (p.test(node)) {
-			return node;
-		}
-		if (node instanceof Parent) {
-			for (Node c : ((Parent) node).getChildrenUnmodifiable()) {
-				Node n = first(c, p);
-				if (n != null) {
-					return n;
-				}
-			}
-		}
-		return null;
-	}
-
-	interface FxCall<T> {
-		T call() throws Exception;
-	}
-
-	static <T> T fx(FxCall<T> call) throws Exception {
-		CompletableFuture<T> f = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				f.complete(call.call());
-			} catch (Throwable ex) {
-				f.completeExceptionally(ex);
-			}
-		});
-		return f.get(60, TimeUnit.SECONDS);
-	}
-
-	/** Repeats the call on the FX thread until it returns non-null without throwing. */
-	static <T> T fx(FxCall<T> call, int seconds) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (true) {
-			try {
-				T t = fx(call);
-				if (t != null) {
-					return t;
-				}
-			} catch (Exception ex) {
-				if (System.currentTimeMillis() > end) {
-					throw ex;
-				}
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("not found in " + seconds + " s");
-			}
-			Thread.sleep(200);
-		}
-	}
-
-	static void await(BooleanSupplier cond, int seconds) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (!cond.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met in " + seconds + " s");
-			}
-			Thread.sleep(200);
-		}
 	}
 }

@@ -1,11 +1,8 @@
 package gardenia.module.card;
 
-import static gardenia.FxDriver.first;
-import static gardenia.FxDriver.fx;
+import static gardenia.FxDriver.*;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import gardenia.app.CoreFx;
-import gardenia.app.DefaultTerminalApplicationV2;
 import gardenia.app.FxEnv;
 import gardenia.module.ModuleStore;
 import gardenia.module.entry.menu.MenuEngine;
@@ -13,19 +10,10 @@ import gardenia.module.entry.menu.MenuEngine;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 
-import javafx.application.Platform;
-import javafx.event.Event;
-import javafx.scene.control.Button;
-import javafx.scene.control.Label;
-import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
-import javafx.stage.Stage;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -56,16 +44,7 @@ class CardJobsTest {
 		File conf = new File(home, "res/module/input/card/card-config.xml");
 		FileUtils.writeStringToFile(conf, read(conf).replaceAll("delay=\"\\d+\"", "delay=\"50\""), StandardCharsets.UTF_8);
 		System.setProperty("app.home", home.getPath());
-		try {
-			Platform.startup(() -> { });
-		} catch (IllegalStateException ex) {
-			// already started
-		}
-		fx(() -> {
-			PropertyConfigurator.configure(CoreFx.class.getResource("/gardenia/log4j.properties"));
-			new DefaultTerminalApplicationV2().start(new Stage());
-			return true;
-		});
+		launchProgram();
 		await(() -> References.getVersion() > 0 && ModuleStore.getModule() instanceof MenuEngine, 60);
 	}
 
@@ -123,10 +102,7 @@ class CardJobsTest {
 	@Order(3)
 	void cashToAccountWithoutCard() throws Exception {
 		open("Cards", "Cash to account");
-		fx(() -> {
-			((TextField) first(n -> "account".equals(n.getId()))).setText("40817810000000000002");
-			return true;
-		}, 10);
+		text("account", "40817810000000000002");
 		click("next");
 		label("Minimum:");
 		key(KeyCode.F4);
@@ -142,10 +118,7 @@ class CardJobsTest {
 		open("Utilities", "2");
 		click("Gas");
 		for (String[] v : new String[][] {{"id1", "12345678"}, {"#sum", "250"}}) {
-			fx(() -> {
-				((TextField) first(n -> v[0].equals(n.getId()))).setText(v[1]);
-				return true;
-			}, 10);
+			text(v[0], v[1]);
 			click("next");
 		}
 		click("Card");
@@ -170,10 +143,7 @@ class CardJobsTest {
 			}
 			open("Utilities", "2");
 			click(run[0]);
-			fx(() -> {
-				((TextField) first(n -> "id1".equals(n.getId()))).setText("123456");
-				return true;
-			}, 10);
+			text("id1", "123456");
 			click("next");
 			label("Minimum:");
 			key(KeyCode.F3);
@@ -221,44 +191,5 @@ class CardJobsTest {
 	static void done(String button) throws Exception {
 		click(button);
 		await(() -> ModuleStore.getModule() instanceof MenuEngine, 20);
-	}
-
-	static String read(File f) {
-		try {
-			return f.isFile() ? FileUtils.readFileToString(f, StandardCharsets.UTF_8) : "";
-		} catch (Exception ex) {
-			return "";
-		}
-	}
-
-	static void key(KeyCode code) throws Exception {
-		fx(() -> {
-			Event.fireEvent(FxEnv.getPrimaryStage(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, false, false, false));
-			return true;
-		});
-		Thread.sleep(300);
-	}
-
-	static void click(String name) throws Exception {
-		fx(() -> {
-			Button b = (Button) first(n -> n instanceof Button && !n.isDisabled()
-					&& (name.equals(((Button) n).getText()) || name.equals(n.getId())));
-			b.fire();
-			return b;
-		}, 20);
-	}
-
-	static void label(String part) throws Exception {
-		fx(() -> first(n -> n instanceof Label && ((Label) n).getText() != null && ((Label) n).getText().contains(part)), 20);
-	}
-
-	static void await(BooleanSupplier cond, int seconds) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (!cond.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met in " + seconds + " s");
-			}
-			Thread.sleep(200);
-		}
 	}
 }

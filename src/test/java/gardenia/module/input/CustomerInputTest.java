@@ -1,12 +1,9 @@
 package gardenia.module.input;
 
-import static gardenia.FxDriver.first;
-import static gardenia.FxDriver.fx;
+import static gardenia.FxDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import gardenia.app.DefaultTerminalApplicationV2;
-import gardenia.app.FxEnv;
 import gardenia.core.hdw.bar.ModuleBarcodeListener;
 import gardenia.module.ModuleStore;
 import gardenia.module.entry.EntryBarcodeListener;
@@ -14,30 +11,20 @@ import gardenia.module.entry.menu.MenuEngine;
 import gardenia.session.Session;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import javafx.application.Platform;
-import javafx.event.Event;
 import javafx.scene.control.Button;
-import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
-import javafx.stage.Stage;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
-import ru.softlogic.input.model.advanced.configuration.RuntimeConfiguration;
-import ru.softlogic.input.model.advanced.configuration.SoftwareType;
 import ru.softlogic.reference.References;
-import ru.softlogic.system.util.PathUtils;
 
 /**
  * The customer's ways to pick a service and enter its data, run in the program (temp copies of
@@ -59,26 +46,8 @@ class CustomerInputTest {
 		System.setProperty("app.home", home.getPath());
 		System.setProperty("service.complaint.id", "201");
 		System.setProperty("service.fault.id", "999");
-		try {
-			Platform.startup(() -> { });
-		} catch (IllegalStateException ex) {
-			// already started
-		}
-		fx(() -> {
-			RuntimeConfiguration rc = RuntimeConfiguration.getInstance();
-			rc.setSoftwareType(SoftwareType.Terminal);
-			rc.setHomePath(PathUtils.getAppHome());
-			rc.setBinPath(PathUtils.getFilePath("/bin/"));
-			rc.setDsPath(PathUtils.getFilePath("/res/module/input/ds/"));
-			PropertyConfigurator.configure(CustomerInputTest.class.getResource("/gardenia/log4j.properties"));
-			new DefaultTerminalApplicationV2().start(new Stage());
-			return null;
-		});
-		long end = System.currentTimeMillis() + 60000;
-		while (!(References.getVersion() > 0 && ModuleStore.getModule() instanceof MenuEngine)) {
-			assertTrue(System.currentTimeMillis() < end, "menu not shown");
-			Thread.sleep(200);
-		}
+		launchProgram();
+		await(() -> References.getVersion() > 0 && ModuleStore.getModule() instanceof MenuEngine, 60);
 	}
 
 	@Test
@@ -132,10 +101,7 @@ class CustomerInputTest {
 		click("Cards");
 		click("2");
 		click("Get a card");
-		fx(() -> {
-			Event.fireEvent(FxEnv.getPrimaryStage(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", KeyCode.F3, false, false, false, false));
-			return null;
-		});
+		key(KeyCode.F3);
 		label("Inserted: 100.00 RUB");
 		click("next");
 		await(() -> read(home, "log/pay.log").contains("Dispense result: CardIssued"));
@@ -254,46 +220,5 @@ class CustomerInputTest {
 		click(service);
 		text("id1", number);
 		click("next");
-	}
-
-	static void text(String id, String value) throws Exception {
-		fx(() -> {
-			TextField tf = (TextField) first(n -> n instanceof TextField && id.equals(n.getId()));
-			tf.setText(value);
-			return tf;
-		}, 10);
-	}
-
-	static String read(File dir, String name) {
-		try {
-			File f = new File(dir, name);
-			return f.isFile() ? FileUtils.readFileToString(f, StandardCharsets.UTF_8) : "";
-		} catch (Exception ex) {
-			return "";
-		}
-	}
-
-	static void click(String name) throws Exception {
-		fx(() -> {
-			((Button) first(n -> n instanceof Button && !n.isDisabled()
-					&& (name.equals(((Button) n).getText()) || name.equals(n.getId())))).fire();
-			return name;
-		}, 10);
-	}
-
-	static void button(String text) throws Exception {
-		fx(() -> first(n -> n instanceof Button && text.equals(((Button) n).getText())), 10);
-	}
-
-	static void label(String part) throws Exception {
-		fx(() -> first(n -> n instanceof Label && ((Label) n).getText() != null && ((Label) n).getText().contains(part)), 10);
-	}
-
-	static void await(java.util.function.BooleanSupplier cond) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
-		while (!cond.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "condition not met in 20 s");
-			Thread.sleep(200);
-		}
 	}
 }

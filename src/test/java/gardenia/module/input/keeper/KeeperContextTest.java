@@ -1,9 +1,9 @@
 package gardenia.module.input.keeper;
 
+import static gardenia.FxDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import gardenia.app.DefaultTerminalApplicationV2;
 import gardenia.app.FxEnv;
 import gardenia.core.launcher.Launcher;
 import gardenia.core.menu.MenuByServiceIdVisitor;
@@ -11,27 +11,21 @@ import gardenia.core.menu.MenuUtils;
 import gardenia.module.Module;
 import gardenia.module.ModuleStore;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.FileVisitOption;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.nio.file.StandardOpenOption;
 import java.util.concurrent.Callable;
-import java.util.concurrent.FutureTask;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
 import javafx.application.Platform;
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
 import javafx.scene.control.ListView;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
-import javafx.stage.Stage;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -62,15 +56,7 @@ class KeeperContextTest {
 		Files.writeString(home.resolve("gui/skin/keeper/default/i18n/dlg.properties"),
 				"\nmodule/payment/cash/cancel_continue.timeout=1\n", StandardOpenOption.APPEND);
 		System.setProperty("app.home", home.toString());
-		try {
-			Platform.startup(() -> { });
-		} catch (IllegalStateException ex) {
-			// already started
-		}
-		fx(() -> {
-			new DefaultTerminalApplicationV2().start(new Stage());
-			return null;
-		});
+		launchProgram();
 		until(() -> isEntry(), 60);
 	}
 
@@ -187,10 +173,7 @@ class KeeperContextTest {
 
 	private static void note(KeyCode key) throws Exception {
 		until(() -> node("#next") != null, 10);
-		fx(() -> {
-			Event.fireEvent(FxEnv.getPrimaryStage(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", key, false, false, false, false));
-			return null;
-		});
+		key(key);
 	}
 
 	private static Node node(String selector) {
@@ -202,18 +185,8 @@ class KeeperContextTest {
 		}
 	}
 
-	private static <T> T fx(Callable<T> c) throws Exception {
-		FutureTask<T> f = new FutureTask<>(c);
-		Platform.runLater(f);
-		return f.get(20, TimeUnit.SECONDS);
-	}
-
 	private static void until(BooleanSupplier condition, int seconds) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (!condition.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "timed out");
-			Thread.sleep(100);
-		}
+		await(condition, seconds);
 		Thread.sleep(300);
 	}
 }

@@ -1,12 +1,9 @@
 package gardenia.module.stage.payout;
 
-import static gardenia.FxDriver.first;
-import static gardenia.FxDriver.fx;
+import static gardenia.FxDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import gardenia.app.DefaultTerminalApplicationV2;
-import gardenia.app.FxEnv;
 import gardenia.core.hdw.bvr.col.CollectionQueue;
 import gardenia.core.hdw.bvr.col.CollectionRequest;
 import gardenia.module.ModuleStore;
@@ -18,26 +15,19 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javafx.application.Platform;
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.control.Button;
-import javafx.scene.control.Label;
 import javafx.scene.control.TextField;
 import javafx.scene.image.ImageView;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
 import javafx.scene.layout.StackPane;
-import javafx.stage.Stage;
 
 import javax.imageio.ImageIO;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -45,12 +35,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 
 import ru.softlogic.hardware.currency.Cash;
-import ru.softlogic.input.model.advanced.configuration.RuntimeConfiguration;
-import ru.softlogic.input.model.advanced.configuration.SoftwareType;
 import ru.softlogic.reference.References;
 import ru.softlogic.storage.cash.BoxId;
 import ru.softlogic.storage.cash.StoreManager;
-import ru.softlogic.system.util.PathUtils;
 
 /**
  * Change, cashback cards, fraud control, banners and the customer's utilities, run in the program
@@ -77,21 +64,7 @@ class CustomerMoneyTest {
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", new File(home, "content/banners/water.png"));
 		ImageIO.write(new BufferedImage(40, 20, BufferedImage.TYPE_INT_RGB), "png", new File(home, "content/banners/electricity.png"));
 		System.setProperty("app.home", home.getPath());
-		try {
-			Platform.startup(() -> { });
-		} catch (IllegalStateException ex) {
-			// already started
-		}
-		fx(() -> {
-			RuntimeConfiguration rc = RuntimeConfiguration.getInstance();
-			rc.setSoftwareType(SoftwareType.Terminal);
-			rc.setHomePath(PathUtils.getAppHome());
-			rc.setBinPath(PathUtils.getFilePath("/bin/"));
-			rc.setDsPath(PathUtils.getFilePath("/res/module/input/ds/"));
-			PropertyConfigurator.configure(CustomerMoneyTest.class.getResource("/gardenia/log4j.properties"));
-			new DefaultTerminalApplicationV2().start(new Stage());
-			return null;
-		});
+		launchProgram();
 		await(() -> References.getVersion() > 0 && ModuleStore.getModule() instanceof MenuEngine);
 		// the operator loads cassette 0 with 100 notes of 100 RUB
 		CollectionQueue.makeRefill(new CollectionRequest(CASSETTE, References.getServerUsers()[0]),
@@ -299,57 +272,9 @@ class CustomerMoneyTest {
 		label("How do you want to get the change 500.00 RUB?");
 	}
 
-	static void key(KeyCode code, boolean ctrl) throws Exception {
-		fx(() -> {
-			Event.fireEvent(FxEnv.getPrimaryStage(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code, false, ctrl, false, false));
-			return null;
-		});
-	}
-
 	static void edit(File f, String from, String to) throws Exception {
 		String s = FileUtils.readFileToString(f, StandardCharsets.UTF_8);
 		assertTrue(s.contains(from), from);
 		FileUtils.writeStringToFile(f, s.replace(from, to), StandardCharsets.UTF_8);
-	}
-
-	static void text(String id, String value) throws Exception {
-		fx(() -> {
-			TextField tf = (TextField) first(n -> n instanceof TextField && id.equals(n.getId()));
-			tf.setText(value);
-			return tf;
-		}, 10);
-	}
-
-	static String read(File dir, String name) {
-		try {
-			File f = new File(dir, name);
-			return f.isFile() ? FileUtils.readFileToString(f, StandardCharsets.UTF_8) : "";
-		} catch (Exception ex) {
-			return "";
-		}
-	}
-
-	static void click(String name) throws Exception {
-		fx(() -> {
-			((Button) first(n -> n instanceof Button && !n.isDisabled()
-					&& (name.equals(((Button) n).getText()) || name.equals(n.getId())))).fire();
-			return name;
-		}, 20);
-	}
-
-	static void button(String text) throws Exception {
-		fx(() -> first(n -> n instanceof Button && text.equals(((Button) n).getText())), 20);
-	}
-
-	static void label(String part) throws Exception {
-		fx(() -> first(n -> n instanceof Label && ((Label) n).getText() != null && ((Label) n).getText().contains(part)), 20);
-	}
-
-	static void await(BooleanSupplier cond) throws Exception {
-		long end = System.currentTimeMillis() + 60000;
-		while (!cond.getAsBoolean()) {
-			assertTrue(System.currentTimeMillis() < end, "condition not met in 60 s");
-			Thread.sleep(200);
-		}
 	}
 }

@@ -1,10 +1,9 @@
 package gardenia.module.utility.console;
 
+import static gardenia.FxDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import gardenia.app.CoreFx;
-import gardenia.app.DefaultTerminalApplicationV2;
 import gardenia.app.FxEnv;
 import gardenia.core.hdw.bvr.col.CollectionRequest;
 import gardenia.core.reboot.CauseIO;
@@ -21,14 +20,10 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
-import javafx.application.Platform;
-import javafx.event.Event;
 import javafx.scene.Node;
 import javafx.scene.Parent;
 import javafx.scene.control.Button;
@@ -40,11 +35,8 @@ import javafx.scene.control.TableView;
 import javafx.scene.control.TextArea;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
-import javafx.scene.input.KeyEvent;
-import javafx.stage.Stage;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.log4j.PropertyConfigurator;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -53,15 +45,12 @@ import org.junit.jupiter.api.TestMethodOrder;
 
 import ru.softlogic.cash.Sum;
 import ru.softlogic.hardware.currency.Denomination;
-import ru.softlogic.input.model.advanced.configuration.RuntimeConfiguration;
-import ru.softlogic.input.model.advanced.configuration.SoftwareType;
 import ru.softlogic.operation.Operation;
 import ru.softlogic.reference.References;
 import ru.softlogic.service.comission.SumResult;
 import ru.softlogic.storage.cash.BoxId;
 import ru.softlogic.storage.cash.BoxNotFoundException;
 import ru.softlogic.storage.cash.StoreManager;
-import ru.softlogic.system.util.PathUtils;
 
 /**
  * The operator's jobs in the program started as CoreFx starts it (temp copy of home/ with the bill
@@ -90,21 +79,7 @@ class ConsoleTest {
 		exchange = new File(server, "exchange.log");
 		printer = new File(home, "data/print/printer.txt");
 		System.setProperty("app.home", home.getPath());
-		try {
-			Platform.startup(() -> { });
-		} catch (IllegalStateException ex) {
-			// already started
-		}
-		fx(() -> {
-			RuntimeConfiguration rc = RuntimeConfiguration.getInstance();
-			rc.setSoftwareType(SoftwareType.Terminal);
-			rc.setHomePath(PathUtils.getAppHome());
-			rc.setBinPath(PathUtils.getFilePath("/bin/"));
-			rc.setDsPath(PathUtils.getFilePath("/res/module/input/ds/"));
-			PropertyConfigurator.configure(CoreFx.class.getResource("/gardenia/log4j.properties"));
-			new DefaultTerminalApplicationV2().start(new Stage());
-			return null;
-		});
+		launchProgram();
 		await(() -> References.getVersion() > 0 && ModuleStore.getModule() instanceof MenuEngine, 60);
 	}
 
@@ -296,22 +271,6 @@ class ConsoleTest {
 		click("next");
 	}
 
-	static String read(File f) {
-		try {
-			return f.isFile() ? FileUtils.readFileToString(f, StandardCharsets.UTF_8) : "";
-		} catch (Exception ex) {
-			return "";
-		}
-	}
-
-	static void key(KeyCode code) throws Exception {
-		fx(() -> {
-			Event.fireEvent(FxEnv.getPrimaryStage(), new KeyEvent(KeyEvent.KEY_PRESSED, "", "", code,
-					false, false, false, false));
-			return null;
-		});
-	}
-
 	/** Fires the topmost enabled button whose text or id is given, or selects the tab of that title. */
 	static void click(String name) throws Exception {
 		fx(() -> {
@@ -344,22 +303,9 @@ class ConsoleTest {
 		}, 10);
 	}
 
-	static void button(String text) throws Exception {
-		fx(() -> first(n -> n instanceof Button && text.equals(((Button) n).getText())), 10);
-	}
-
 	static void text(String part) throws Exception {
 		fx(() -> first(n -> n instanceof Labeled && ((Labeled) n).getText() != null
 				&& ((Labeled) n).getText().contains(part)), 10);
-	}
-
-	static boolean find(Predicate<Node> p) throws Exception {
-		return fx(() -> first(p) != null);
-	}
-
-	static Node first(Predicate<Node> p) {
-		List<Node> l = all(p);
-		return l.isEmpty() ? null : l.get(0);
 	}
 
 	static List<Node> all(Predicate<Node> p) {
@@ -383,53 +329,6 @@ class ConsoleTest {
 			for (Node c : ((Parent) node).getChildrenUnmodifiable()) {
 				all(c, p, res);
 			}
-		}
-	}
-
-	interface FxCall<T> {
-		T call() throws Exception;
-	}
-
-	static <T> T fx(FxCall<T> call) throws Exception {
-		CompletableFuture<T> f = new CompletableFuture<>();
-		Platform.runLater(() -> {
-			try {
-				f.complete(call.call());
-			} catch (Throwable ex) {
-				f.completeExceptionally(ex);
-			}
-		});
-		return f.get(60, TimeUnit.SECONDS);
-	}
-
-	/** Repeats the call on the FX thread until it returns non-null without throwing. */
-	static <T> T fx(FxCall<T> call, int seconds) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (true) {
-			try {
-				T t = fx(call);
-				if (t != null) {
-					return t;
-				}
-			} catch (Exception ex) {
-				if (System.currentTimeMillis() > end) {
-					throw ex;
-				}
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("not found in " + seconds + " s");
-			}
-			Thread.sleep(200);
-		}
-	}
-
-	static void await(BooleanSupplier cond, int seconds) throws Exception {
-		long end = System.currentTimeMillis() + seconds * 1000L;
-		while (!cond.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met in " + seconds + " s");
-			}
-			Thread.sleep(200);
 		}
 	}
 }
