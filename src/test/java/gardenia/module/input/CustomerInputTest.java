@@ -199,7 +199,7 @@ class CustomerInputTest {
 	void hotKeyRotation() throws Exception {
 		// the root's second Cards key has flag 1: its button shows the group's services in turn
 		for (String service : new String[] {"Card statement", "Cash to card"}) {
-			fx(() -> first(n -> n instanceof Button && service.equals(((Button) n).getText())), 30);
+			button(service);
 		}
 		System.setProperty("hotkey.rotate", "true");
 		click("Mobile");

@@ -15,6 +15,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -104,12 +105,13 @@ class CustomerMoneyTest {
 		Session.setPrinterError(true);
 		click("PIN code");
 		text("sms", "9005550000");
+		Predicate<Node> next = b -> b instanceof Button && "next".equals(b.getId());
 		fx(() -> { // the form's own Next, not the sum screen's under it
 			Node n = first(x -> "sms".equals(x.getId()));
-			while (first(n, b -> b instanceof Button && "next".equals(b.getId())) == null) {
+			while (first(n, next) == null) {
 				n = n.getParent();
 			}
-			((Button) first(n, b -> b instanceof Button && "next".equals(b.getId()))).fire();
+			((Button) first(n, next)).fire();
 			return n;
 		}, 10);
 		label("The PIN code for the money is sent by SMS.");
