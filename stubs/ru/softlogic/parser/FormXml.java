@@ -211,7 +211,7 @@ public final class FormXml {
 					break;
 				case "barcode":
 					sd.setBarcodeScanner(new BarcodeScanner(
-							new BarcodeParser(attr(c, "regex"), listAttr(c, "keys").toArray(new String[0])),
+							new BarcodeParser(attr(c, "regex"), listAttr(c, "keys").toArray(new String[0]), fields),
 							attr(c, "on-success") == null ? "next" : attr(c, "on-success"),
 							boolAttr(c, "show-error")));
 					break;

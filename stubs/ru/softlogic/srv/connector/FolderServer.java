@@ -175,13 +175,21 @@ class FolderServer implements ServerInterface {
 	}
 
 	private Properties settings() {
+		try {
+			return load(new File(folder, "server.properties"));
+		} catch (ConnectorException ex) {
+			return new Properties(); // no settings: defaults
+		}
+	}
+
+	/** The properties of a file (UTF-8), empty when there is none. */
+	private static Properties load(File f) throws ConnectorException {
 		Properties p = new Properties();
-		File f = new File(folder, "server.properties");
 		if (f.isFile()) {
 			try (InputStream in = new FileInputStream(f)) {
-				p.load(in);
+				p.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
 			} catch (IOException ex) {
-				// no settings: defaults
+				throw new ConnectorException("Cannot read " + f, ex);
 			}
 		}
 		return p;
@@ -292,12 +300,7 @@ class FolderServer implements ServerInterface {
 		if (!f.isFile()) {
 			return new ProcessingResult(ProcessingResultType.Ok);
 		}
-		Properties p = new Properties();
-		try (InputStream in = new FileInputStream(f)) {
-			p.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
-		} catch (IOException ex) {
-			throw new ConnectorException("Cannot read " + f, ex);
-		}
+		Properties p = load(f);
 		List<ru.softlogic.srv.DataItem> items = new ArrayList<>();
 		for (String k : p.stringPropertyNames()) {
 			items.add(new ru.softlogic.srv.DataItem(k, p.getProperty(k)));
@@ -332,12 +335,7 @@ class FolderServer implements ServerInterface {
 		if (!f.isFile()) {
 			return new VerifyResult(VerifyResultType.Ok);
 		}
-		Properties p = new Properties();
-		try (InputStream in = new FileInputStream(f)) {
-			p.load(new java.io.InputStreamReader(in, StandardCharsets.UTF_8));
-		} catch (IOException ex) {
-			throw new ConnectorException("Cannot read " + f, ex);
-		}
+		Properties p = load(f);
 		String answer = p.getProperty(String.valueOf(form.get("id1")));
 		if (answer == null) {
 			return new VerifyResult(VerifyResultType.AccountNotFound);
@@ -404,16 +402,24 @@ class FolderServer implements ServerInterface {
 	@Override
 	public synchronized Operation checkCopy(long idOperation, String pin) throws ConnectorException {
 		record("checkCopy oper=" + idOperation);
+		Operation plain = null;
+		boolean pinned = false;
 		for (Serializable s : recorded()) {
-			if (s instanceof Operation && ((Operation) s).getIdOperation() == idOperation
-					&& (((Operation) s).getPinCode() == null || ((Operation) s).getPinCode().equals(pin))) {
-				return (Operation) s;
+			if (s instanceof Operation && ((Operation) s).getIdOperation() == idOperation) {
+				Operation op = (Operation) s;
+				if (op.getPinCode() == null) {
+					plain = plain == null ? op : plain;
+				} else if (op.getPinCode().equals(pin)) {
+					return op;
+				} else {
+					pinned = true;
+				}
 			}
 		}
-		return null;
+		return pinned ? null : plain;
 	}
 
-	/** Gives the change of the recorded operation issued under this PIN, once (used PINs go to activated.txt). */
+	/** Gives the nominal of the recorded operation issued under this PIN, once (used PINs go to activated.txt). */
 	@Override
 	public synchronized ActivationResult acivateCashBackCard(String pin, Sum sum, Sum allowed, int cbcId)
 			throws ConnectorException {
@@ -426,7 +432,7 @@ class FolderServer implements ServerInterface {
 			for (Serializable s : recorded()) {
 				if (s instanceof Operation && pin != null && pin.equals(((Operation) s).getPinCode())) {
 					Operation op = (Operation) s;
-					Sum rest = op.getSumResult().getChange();
+					Sum rest = op.getPinCodeNominal();
 					if (rest.compareTo(allowed) > 0) {
 						return new ActivationResult(ActivationResultType.ErrSum, 0, null);
 					}
@@ -449,12 +455,7 @@ class FolderServer implements ServerInterface {
 		if (!f.isFile()) {
 			return new Response<>(0, 1, null);
 		}
-		Properties p = new Properties();
-		try (InputStream in = new FileInputStream(f)) {
-			p.load(in);
-		} catch (IOException ex) {
-			throw new ConnectorException("Cannot read " + f, ex);
-		}
+		Properties p = load(f);
 		List<InputElement> elements = new ArrayList<>();
 		for (String key : new java.util.TreeSet<>(p.stringPropertyNames())) {
 			elements.add(new InputElement(key, key, p.getProperty(key)));

@@ -133,7 +133,16 @@ class CustomerInputTest {
 		});
 		label("The barcode cannot be read.");
 		click("OK");
-		click("exit");
+		// a good code on the form goes on with the field's title and masked view
+		fx(() -> {
+			new ModuleBarcodeListener().onBarcode("ACC87654321");
+			return null;
+		});
+		key(KeyCode.F3);
+		label("Inserted: 100.00 RUB");
+		click("next");
+		await(() -> read(home, "data/print/printer.txt").contains("Лицевой счёт: 8765-4321"));
+		click("OK");
 	}
 
 	@Test

@@ -82,6 +82,24 @@ class CustomerMoneyTest {
 		await(() -> read(server, "exchange.log").contains("deviceClass=16, deviceNumber=0, boxFrom=-1, boxTo=0, cashUnit=3, count=-3}"));
 		assertEquals(97, (int) StoreManager.getBox(CASSETTE).getCounts().values().iterator().next());
 		click("OK");
+		// 340 of change: 3 notes and a PIN worth its own 40.00, once
+		gas("150", "340.00");
+		click("Cash");
+		label("Thank you! The payment is accepted.");
+		click("OK");
+		Matcher m = Pattern.compile("PIN сдачи: (\\d+) \\(40.00").matcher(read(home, "data/print/printer.txt"));
+		assertTrue(m.find());
+		electricity();
+		for (String inserted : new String[]{"Inserted: 40.00 RUB", "The PIN code cannot be activated, error 2."}) {
+			click("cbc");
+			text("pincode", m.group(1));
+			click("next");
+			label(inserted);
+		}
+		click("OK");
+		click("next");
+		label("Thank you!");
+		click("OK");
 		// the change paid out is not counted again in the next payment
 		electricityCancel();
 	}
@@ -231,6 +249,18 @@ class CustomerMoneyTest {
 		label("The receipt is not found.");
 		click("OK");
 		text("number", m.group(1));
+		click("next");
+		label("The receipt copy is printed.");
+		click("OK");
+		// a receipt with a PIN is copied for its PIN only
+		m = Pattern.compile("Операция: (\\d+)(?:(?!Операция)[\\s\\S])*?PIN сдачи: (\\d+)").matcher(read(home, "data/print/printer.txt"));
+		assertTrue(m.find());
+		text("number", m.group(1));
+		text("pin", "1111111111");
+		click("next");
+		label("The receipt is not found.");
+		click("OK");
+		text("pin", m.group(2));
 		click("next");
 		label("The receipt copy is printed.");
 		click("OK");
