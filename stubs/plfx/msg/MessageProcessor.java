@@ -44,10 +44,10 @@ public final class MessageProcessor {
 		formBundle = bundle;
 	}
 
-	/** Текст формы по ключу из пакета форм, или сам ключ. */
-	public static String formText(String key) {
+	/** Текст формы по его id из пакета форм, или текст, как он написан. */
+	public static String formText(String id, String text) {
 		ResourceBundle b = formBundle;
-		return key != null && b != null && b.containsKey(key) ? b.getString(key) : key;
+		return id != null && b != null && b.containsKey(id) ? b.getString(id) : text;
 	}
 
 	public static void process(ResourceBundle bundle, Locale locale, Collection<? extends Labeled> elements, Map<String, Object> data) {

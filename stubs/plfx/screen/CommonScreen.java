@@ -102,7 +102,7 @@ public class CommonScreen implements Screen {
 		controls.clear();
 		actionButtons.clear();
 		content.getChildren().clear();
-		String title = MessageProcessor.formText(sd.getTitle());
+		String title = MessageProcessor.formText(sd.getTitleId(), sd.getTitle());
 		if (sd.getTitleAttr() != null && data.get(sd.getTitleAttr()) instanceof InputElement) {
 			InputElement ie = (InputElement) data.get(sd.getTitleAttr());
 			title = ie.getValueTitle() != null ? ie.getValueTitle() : ie.getValue();
@@ -114,7 +114,7 @@ public class CommonScreen implements Screen {
 		t.getStyleClass().add("screen-title");
 		template.top.getChildren().add(t);
 		if (sd.getSubtitle() != null) {
-			template.top.getChildren().add(template.text(MessageProcessor.formText(sd.getSubtitle())));
+			template.top.getChildren().add(template.text(sd.getSubtitle()));
 		}
 		if (sd.getSequence() != null && sd.getSequence().getFields() != null) {
 			for (IdentityField f : sd.getSequence().getFields()) {
@@ -145,7 +145,7 @@ public class CommonScreen implements Screen {
 		for (Map.Entry<String, ButtonInit> e : buttons.entrySet()) {
 			String action = e.getKey();
 			ButtonInit bi = e.getValue();
-			String text = bi != null && bi.getTitle() != null ? MessageProcessor.formText(bi.getTitle()) : "button." + action;
+			String text = bi != null && bi.getTitle() != null ? bi.getTitle() : "button." + action;
 			Button b = template.button(text, () -> fire(action));
 			b.setId(action);
 			b.setUserData(bi == null || bi.isEnable());
@@ -161,7 +161,7 @@ public class CommonScreen implements Screen {
 	private void addField(IdentityField f, Object prefill) {
 		String value = prefill instanceof InputElement ? ((InputElement) prefill).getValue()
 				: prefill instanceof String ? (String) prefill : null;
-		content.getChildren().add(template.text(f.getTitle() != null ? MessageProcessor.formText(f.getTitle()) : f.getId()));
+		content.getChildren().add(template.text(f.getTitle() != null ? MessageProcessor.formText(f.getTitleId(), f.getTitle()) : f.getId()));
 		if (f instanceof SelectorField) {
 			ListView<SelectorItem> list = new ListView<>();
 			List<SelectorItem> items = ((SelectorField) f).getItems();
@@ -172,7 +172,7 @@ public class CommonScreen implements Screen {
 				@Override
 				protected void updateItem(SelectorItem item, boolean empty) {
 					super.updateItem(item, empty);
-					setText(empty || item == null ? null : MessageProcessor.formText(item.getTitle()));
+					setText(empty || item == null ? null : MessageProcessor.formText(item.getTitleId(), item.getTitle()));
 				}
 			});
 			list.setPrefHeight(200);
@@ -197,7 +197,7 @@ public class CommonScreen implements Screen {
 			content.getChildren().add(tf);
 		}
 		if (f.getMessage() != null) {
-			content.getChildren().add(template.text(MessageProcessor.formText(f.getMessage())));
+			content.getChildren().add(template.text(MessageProcessor.formText(f.getMessageId(), f.getMessage())));
 		}
 	}
 
@@ -218,11 +218,11 @@ public class CommonScreen implements Screen {
 		boolean invalid = false;
 		for (Map.Entry<IdentityField, Control> e : controls.entrySet()) {
 			IdentityField f = e.getKey();
-			String title = MessageProcessor.formText(f.getTitle());
+			String title = MessageProcessor.formText(f.getTitleId(), f.getTitle());
 			if (e.getValue() instanceof ListView) {
 				SelectorItem i = ((ListView<SelectorItem>) e.getValue()).getSelectionModel().getSelectedItem();
 				if (i != null) {
-					data.put(f.getId(), new InputElement(f.getId(), title, i.getValue(), MessageProcessor.formText(i.getTitle()), 0));
+					data.put(f.getId(), new InputElement(f.getId(), title, i.getValue(), MessageProcessor.formText(i.getTitleId(), i.getTitle()), 0));
 					if (i.getCustomData() != null) {
 						data.putAll(i.getCustomData());
 					}

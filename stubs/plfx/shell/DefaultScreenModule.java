@@ -8,11 +8,12 @@ import javafx.animation.KeyFrame;
 import javafx.animation.Timeline;
 import javafx.util.Duration;
 
+import plfx.msg.screen.ScreenProcessor;
 import plfx.screen.FxScreenTemplate;
 
 /**
- * Показывает шаблон в оболочке, заполняет его тексты и рекламу, сообщает слушателям; раз в
- * секунду обновляет рекламу показанного шаблона.
+ * Показывает шаблон в оболочке, заполняет его тексты и тексты оболочки (на языке сеанса) и
+ * рекламу, сообщает слушателям; раз в секунду обновляет рекламу показанного шаблона.
  */
 public class DefaultScreenModule implements ScreenModule {
 
@@ -36,6 +37,7 @@ public class DefaultScreenModule implements ScreenModule {
 	@Override
 	public void show(FxScreenTemplate template) {
 		current = template;
+		ScreenProcessor.process(shell, shell.getDefaultBundle());
 		template.refresh();
 		shell.setContent(template.getPane());
 		banners.process(template);
@@ -46,6 +48,7 @@ public class DefaultScreenModule implements ScreenModule {
 
 	@Override
 	public void refresh() {
+		ScreenProcessor.process(shell, shell.getDefaultBundle());
 		if (current != null) {
 			current.refresh();
 		}

@@ -37,8 +37,16 @@ import ru.softlogic.system.util.PathUtils;
  */
 public class FxDriver {
 
-	/** CoreFx.start on the home of app.home, without its command port. */
+	/**
+	 * CoreFx.start on the home of app.home, without its command port. The tests read the skin's
+	 * English texts: the point's language in the server copy beside the home becomes English.
+	 */
 	public static void launchProgram() throws Exception {
+		File refs = new File(PathUtils.getAppHome(), "../stubs/processing-server/references.xml");
+		if (refs.isFile()) {
+			FileUtils.writeStringToFile(refs, read(refs).replace("\"language\"><string>ru<", "\"language\"><string>en<"),
+					StandardCharsets.UTF_8);
+		}
 		try {
 			Platform.startup(() -> { });
 		} catch (IllegalStateException ex) {

@@ -17,6 +17,7 @@ import plfx.msg.SimpleMessageTemplate;
 import plfx.screen.FxScreenTemplate;
 import plfx.shell.Shell;
 import plfx.util.Locator;
+import plfx.skin.Skin;
 
 /**
  * Заполняет тексты по данным сеанса (DataExtractor). Именованный пакет "x" - файл темы
@@ -41,8 +42,42 @@ public final class ScreenProcessor {
 		return extractor != null && extractor.getData() != null ? extractor.getData() : Collections.emptyMap();
 	}
 
-	/** Пакет темы по имени, или null. */
+	/**
+	 * Пакет темы по имени, или null. Пакет следует за темой и языком сеанса: файл перечитывается,
+	 * когда они сменились.
+	 */
 	public static ResourceBundle getBundle(String name) {
+		if (load(name) == null) {
+			return null;
+		}
+		return new ResourceBundle() {
+			private String loadedFor;
+			private ResourceBundle current;
+
+			private ResourceBundle current() {
+				String now = Skin.getWorkSkin() + "_" + ScreenProcessor.getLocale().getLanguage();
+				if (!now.equals(loadedFor)) {
+					current = load(name);
+					loadedFor = now;
+				}
+				return current;
+			}
+
+			@Override
+			protected Object handleGetObject(String key) {
+				ResourceBundle b = current();
+				return b != null && b.containsKey(key) ? b.getObject(key) : null;
+			}
+
+			@Override
+			public Enumeration<String> getKeys() {
+				ResourceBundle b = current();
+				return b != null ? b.getKeys() : Collections.emptyEnumeration();
+			}
+		};
+	}
+
+	private static ResourceBundle load(String name) {
 		try (InputStream is = Locator.getInputStream("/gui/skin/{name}/i18n/" + name + "{0}.properties", getLocale())) {
 			return is != null ? new PropertyResourceBundle(is) : null;
 		} catch (IOException ex) {

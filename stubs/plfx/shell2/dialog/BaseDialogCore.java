@@ -13,7 +13,7 @@ import plfx.shell.BannerProcessor;
 import plfx.shell2.timer.Timer;
 
 /**
- * Диалоги из файла темы i18n/dlg.properties: "&lt;id&gt;" - текст, "&lt;id&gt;.title" -
+ * Диалоги из файла темы i18n/dlg_язык.properties: "&lt;id&gt;" - текст, "&lt;id&gt;.title" -
  * заголовок, "&lt;id&gt;.buttons" - кнопки через "|": "текст" (действие - номер кнопки) или
  * "текст:действие",
  * "&lt;id&gt;.timeout" - секунды (30). Тексты вычисляются Velocity по данным сеанса ($item).

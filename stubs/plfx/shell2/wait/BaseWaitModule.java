@@ -15,7 +15,7 @@ import plfx.shell.Shell;
 
 /**
  * Экран ожидания в верхнем слое: текст "wait/&lt;id&gt;" из файла диалогов темы
- * (i18n/dlg.properties), иначе "wait/wait", иначе "Please wait...".
+ * (i18n/dlg_язык.properties), иначе "wait/wait", иначе "Please wait...".
  */
 public class BaseWaitModule implements WaitModule {
 

@@ -364,8 +364,9 @@ public class Session {
         setServiceDonate(null);
         // Runs after data.clear(), so the entries it adds are not wiped.
         prefillStore();
-        updateSensivityObjects();
+        // The default first: the form bundle falls back to the default locale's file.
         Locale.setDefault(currentLocale);
+        updateSensivityObjects();
     }
 
     /**

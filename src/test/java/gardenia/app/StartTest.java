@@ -59,7 +59,7 @@ class StartTest {
 		exchange = new File(root, "stubs/processing-server/exchange.log");
 		printer = new File(home, "data/print/printer.txt");
 		// dialogs left unanswered close sooner than the skin's 30 s
-		FileUtils.writeStringToFile(new File(home, "gui/skin/default/i18n/dlg.properties"),
+		FileUtils.writeStringToFile(new File(home, "gui/skin/default/i18n/dlg_en.properties"),
 				"\nmodule/payment/cash/cancel_continue.timeout=2\nmodule/ending/cancel_pin.timeout=2\n"
 						+ "module/ending/cancel_timeout.timeout=2\n", StandardCharsets.UTF_8, true);
 		System.setProperty("app.home", home.getPath());

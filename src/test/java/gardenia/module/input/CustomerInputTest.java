@@ -53,16 +53,16 @@ class CustomerInputTest {
 	@Test
 	@Order(1)
 	void mobileNumberIdentified() throws Exception {
-		phone("Mobile", "Мобильный Один", "9101234567");
+		phone("Mobile", "Mobile One", "9101234567");
 		label("(910) 123-45-67");
 		assertEquals(102, (int) fx(() -> Session.getService().getId()));
 		click("next");
 		label("Minimum:");
 		await(() -> read(server, "exchange.log").contains("verify service=102 {id1=9101234567}"));
 		click("exit");
-		phone("Mobile", "Мобильный Один", "9501234567");
+		phone("Mobile", "Mobile One", "9501234567");
 		click("Yes");
-		label("Номер телефона: (950) 123-45-67");
+		label("Phone number: (950) 123-45-67");
 		await(() -> read(server, "exchange.log").contains("NumberFault, message=Mobile One: 9501234567"));
 		click("exit");
 	}
@@ -141,7 +141,7 @@ class CustomerInputTest {
 		key(KeyCode.F3);
 		label("Inserted: 100.00 RUB");
 		click("next");
-		await(() -> read(home, "data/print/printer.txt").contains("Лицевой счёт: 8765-4321"));
+		await(() -> read(home, "data/print/printer.txt").contains("Account number: 8765-4321"));
 		click("OK");
 	}
 
@@ -156,11 +156,11 @@ class CustomerInputTest {
 			return l;
 		}, 10);
 		click("next");
-		label("Оплата воды");
+		label("Water payment");
 		click("exit");
 		click("Offer");
 		click("Complaint");
-		label("Оплата воды");
+		label("Water payment");
 		click("exit");
 		click("Offer");
 		click("Fault");
@@ -173,14 +173,21 @@ class CustomerInputTest {
 	@Order(8)
 	void languagesAndPages() throws Exception {
 		click("Mobile");
+		click("Русский");
+		button("Мобильный Один");
+		label("Выберите услугу");
+		click("Главное меню");
+		click("Water");
+		label("Оплата воды");
+		click("exit");
 		click("English");
-		button("Mobile One");
-		click("Main menu");
+		label("Choose a service");
+		click("Water");
+		label("Water payment");
+		click("exit");
 		click("Offer");
 		label("Public offer");
 		click("Back");
-		click("Русский");
-		button("Мобильный Один");
 		click("Help");
 		label("Test dealer");
 		click("Back");
@@ -189,7 +196,7 @@ class CustomerInputTest {
 	@Test
 	@Order(9)
 	void personalNumbers() throws Exception {
-		phone("Mobile", "Мобильный Один", "9006660000");
+		phone("Mobile", "Mobile One", "9006660000");
 		label("Payments for this account are not accepted.");
 		click("OK");
 		text("id1", "9007770000");
@@ -197,7 +204,7 @@ class CustomerInputTest {
 		click("next");
 		label("Commission: 0.00 RUB");
 		click("exit");
-		phone("Mobile", "Мобильный Один", "5550001122");
+		phone("Mobile", "Mobile One", "5550001122");
 		click("Yes");
 		label("Логин");
 		click("exit");

@@ -53,7 +53,7 @@ class KeeperContextTest {
 		home = dir.resolve("home");
 		// A short keeper timeout, and the deposit's cancel dialog times out at once.
 		Files.writeString(home.resolve("res/module/keeper/keeper.properties"), "timeout=3\n");
-		Files.writeString(home.resolve("gui/skin/keeper/default/i18n/dlg.properties"),
+		Files.writeString(home.resolve("gui/skin/keeper/default/i18n/dlg_en.properties"),
 				"\nmodule/payment/cash/cancel_continue.timeout=1\n", StandardOpenOption.APPEND);
 		System.setProperty("app.home", home.toString());
 		launchProgram();

@@ -89,6 +89,7 @@ class CustomerMoneyTest {
 		click("OK");
 		Matcher m = Pattern.compile("PIN сдачи: (\\d+) \\(40.00").matcher(read(home, "data/print/printer.txt"));
 		assertTrue(m.find());
+		await(() -> read(server, "exchange.log").contains("pinCode=" + m.group(1)));
 		electricity();
 		for (String inserted : new String[]{"Inserted: 40.00 RUB", "The PIN code cannot be activated, error 2."}) {
 			click("cbc");
@@ -255,6 +256,7 @@ class CustomerMoneyTest {
 		// a receipt with a PIN is copied for its PIN only
 		m = Pattern.compile("Операция: (\\d+)(?:(?!Операция)[\\s\\S])*?PIN сдачи: (\\d+)").matcher(read(home, "data/print/printer.txt"));
 		assertTrue(m.find());
+		click("Receipt copy");
 		text("number", m.group(1));
 		text("pin", "1111111111");
 		click("next");

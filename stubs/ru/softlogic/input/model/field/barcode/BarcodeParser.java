@@ -38,7 +38,7 @@ public class BarcodeParser {
 			InputElement ie = new InputElement(keys[i], keys[i], v);
 			for (IdentityField f : fields) {
 				if (keys[i].equals(f.getId())) {
-					ie = new InputElement(keys[i], MessageProcessor.formText(f.getTitle()), v,
+					ie = new InputElement(keys[i], MessageProcessor.formText(f.getTitleId(), f.getTitle()), v,
 							f instanceof TextField ? ((TextField) f).format(v) : null, 0);
 				}
 			}
