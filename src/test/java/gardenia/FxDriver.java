@@ -3,6 +3,8 @@ package gardenia;
 import gardenia.app.CoreFx;
 import gardenia.app.DefaultTerminalApplicationV2;
 import gardenia.app.FxEnv;
+import gardenia.module.Intent;
+import gardenia.module.Module;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -27,6 +29,7 @@ import javafx.stage.Window;
 import org.apache.commons.io.FileUtils;
 import org.apache.log4j.PropertyConfigurator;
 
+import ru.softlogic.hdw.dev.barcode.BarcodeListener;
 import ru.softlogic.input.model.advanced.configuration.RuntimeConfiguration;
 import ru.softlogic.input.model.advanced.configuration.SoftwareType;
 import ru.softlogic.system.util.PathUtils;
@@ -189,6 +192,23 @@ public class FxDriver {
 
 	public static String read(File dir, String name) {
 		return read(new File(dir, name));
+	}
+
+	/** An idle entry module (the main menu, no timeout): a safe reboot does not wait for it. */
+	public static Module idleModule() {
+		return new Module() {
+			public int getType() {
+				return Module.ENTRY;
+			}
+			public int getInactivityTimeout() {
+				return 0;
+			}
+			public void cancel(Intent intent) {
+			}
+			public BarcodeListener getBarcodeScannerListener() {
+				return null;
+			}
+		};
 	}
 
 }

@@ -25,12 +25,10 @@ public class BaseDialogCore implements DialogCore {
 
 	private final Timer timer;
 	private final DialogErrorListener errorListener;
-	private final BannerProcessor bannerProcessor;
 
 	public BaseDialogCore(Timer timer, DialogErrorListener errorListener, BannerProcessor bannerProcessor) {
 		this.timer = timer;
 		this.errorListener = errorListener;
-		this.bannerProcessor = bannerProcessor;
 	}
 
 	@Override
@@ -68,10 +66,5 @@ public class BaseDialogCore implements DialogCore {
 	@Override
 	public DialogErrorListener getErrorListener() {
 		return errorListener;
-	}
-
-	@Override
-	public BannerProcessor getBannerProcessor() {
-		return bannerProcessor;
 	}
 }

@@ -2,7 +2,6 @@
 package plfx.shell2.dialog;
 
 import plfx.screen.popup.dialog.DialogDescriptor;
-import plfx.shell.BannerProcessor;
 import plfx.shell2.timer.Timer;
 
 /** Ядро диалогов: описания по id, таймер, обработка ошибок. */
@@ -14,6 +13,4 @@ public interface DialogCore {
 	Timer getTimer();
 
 	DialogErrorListener getErrorListener();
-
-	BannerProcessor getBannerProcessor();
 }

@@ -108,8 +108,4 @@ public class ChildOperation implements Serializable {
 	public Map<String, InputElement> getInputElements() {
 		return inputElements;
 	}
-
-	public void setInputElements(Map<String, InputElement> inputElements) {
-		this.inputElements = inputElements;
-	}
 }

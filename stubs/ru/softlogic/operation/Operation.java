@@ -308,8 +308,4 @@ public class Operation implements Serializable {
 	public Map<String, InputElement> getInputElements() {
 		return inputElements;
 	}
-
-	public void setInputElements(Map<String, InputElement> inputElements) {
-		this.inputElements = inputElements;
-	}
 }

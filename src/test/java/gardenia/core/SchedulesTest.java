@@ -1,12 +1,11 @@
 package gardenia.core;
 
+import static gardenia.FxDriver.idleModule;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gardenia.core.reboot.CauseIO;
 import gardenia.core.reboot.SafeReboot;
-import gardenia.module.Intent;
-import gardenia.module.Module;
 import gardenia.module.ModuleStore;
 
 import java.io.File;
@@ -25,7 +24,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import plfx.skin.Skin;
-import ru.softlogic.hdw.dev.barcode.BarcodeListener;
 import ru.softlogic.reference.ReferenceData;
 import ru.softlogic.reference.References;
 import ru.softlogic.reference.menu.Menu;
@@ -51,19 +49,7 @@ class SchedulesTest {
 	static void init() throws Exception {
 		System.setProperty("app.home", Files.createTempDirectory("sched").toString());
 		SafeReboot.setFinalizator(codes::add);
-		ModuleStore.setModule(new Module() {
-			public int getType() {
-				return Module.ENTRY;
-			}
-			public int getInactivityTimeout() {
-				return 0;
-			}
-			public void cancel(Intent intent) {
-			}
-			public BarcodeListener getBarcodeScannerListener() {
-				return null;
-			}
-		});
+		ModuleStore.setModule(idleModule());
 	}
 
 	/** Waits for the program's end and gives the cause saved for the next start. */

@@ -37,10 +37,6 @@ public class Country implements Serializable {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}
@@ -53,16 +49,8 @@ public class Country implements Serializable {
 		return useKladr;
 	}
 
-	public void setUseKladr(boolean useKladr) {
-		this.useKladr = useKladr;
-	}
-
 	public boolean isDefaultCountry() {
 		return defaultCountry;
-	}
-
-	public void setDefaultCountry(boolean defaultCountry) {
-		this.defaultCountry = defaultCountry;
 	}
 
 	public String getFullName() {
@@ -77,16 +65,8 @@ public class Country implements Serializable {
 		return code;
 	}
 
-	public void setCode(String code) {
-		this.code = code;
-	}
-
 	public Integer getIdGeographicArea() {
 		return idGeographicArea;
-	}
-
-	public void setIdGeographicArea(Integer idGeographicArea) {
-		this.idGeographicArea = idGeographicArea;
 	}
 
 	public String getIcon() {
@@ -107,9 +87,5 @@ public class Country implements Serializable {
 
 	public Map<String, GeographicLocale> getLocales() {
 		return locales;
-	}
-
-	public void setLocales(Map<String, GeographicLocale> locales) {
-		this.locales = locales;
 	}
 }

@@ -40,10 +40,6 @@ public class BoxDescription implements Serializable {
 		this.deviceClass = deviceClass;
 	}
 
-	public int getBoxCount() {
-		return boxCount;
-	}
-
 	public void setBoxCount(int boxCount) {
 		this.boxCount = boxCount;
 	}

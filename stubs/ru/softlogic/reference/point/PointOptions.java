@@ -55,16 +55,8 @@ public class PointOptions implements Serializable {
 		return useFiscalDepartments;
 	}
 
-	public void setUseFiscalDepartments(boolean useFiscalDepartments) {
-		this.useFiscalDepartments = useFiscalDepartments;
-	}
-
 	public boolean isWorkWithBrokenFiscal() {
 		return workWithBrokenFiscal;
-	}
-
-	public void setWorkWithBrokenFiscal(boolean workWithBrokenFiscal) {
-		this.workWithBrokenFiscal = workWithBrokenFiscal;
 	}
 
 	public int getCollectionStrategy2() {
@@ -111,16 +103,8 @@ public class PointOptions implements Serializable {
 		return lockingActions;
 	}
 
-	public void setLockingActions(DeviceLockingAction[] lockingActions) {
-		this.lockingActions = lockingActions;
-	}
-
 	public int getNotConnectedMinute() {
 		return notConnectedMinute;
-	}
-
-	public void setNotConnectedMinute(int notConnectedMinute) {
-		this.notConnectedMinute = notConnectedMinute;
 	}
 
 	public int getNotConnectedTry() {
@@ -175,40 +159,20 @@ public class PointOptions implements Serializable {
 		return cashUnitProfile;
 	}
 
-	public void setCashUnitProfile(CashUnitProfile cashUnitProfile) {
-		this.cashUnitProfile = cashUnitProfile;
-	}
-
 	public CashUnit[] getUnits() {
 		return units;
-	}
-
-	public void setUnits(CashUnit[] units) {
-		this.units = units;
 	}
 
 	public int getBalanceTimeout() {
 		return balanceTimeout;
 	}
 
-	public void setBalanceTimeout(int balanceTimeout) {
-		this.balanceTimeout = balanceTimeout;
-	}
-
 	public int getMaxPackageSize() {
 		return maxPackageSize;
 	}
 
-	public void setMaxPackageSize(int maxPackageSize) {
-		this.maxPackageSize = maxPackageSize;
-	}
-
 	public int getNotPaymentRebootTimeout() {
 		return notPaymentRebootTimeout;
-	}
-
-	public void setNotPaymentRebootTimeout(int notPaymentRebootTimeout) {
-		this.notPaymentRebootTimeout = notPaymentRebootTimeout;
 	}
 
 	public boolean isShowCashback() {
@@ -221,9 +185,5 @@ public class PointOptions implements Serializable {
 
 	public boolean isUseNightMode() {
 		return useNightMode;
-	}
-
-	public void setUseNightMode(boolean useNightMode) {
-		this.useNightMode = useNightMode;
 	}
 }

@@ -30,10 +30,6 @@ public class Weather implements Serializable {
 		this.city = city;
 	}
 
-	public int getTemperature() {
-		return temperature;
-	}
-
 	public void setTemperature(int temperature) {
 		this.temperature = temperature;
 	}

@@ -59,24 +59,12 @@ public class Statistics implements java.io.Serializable {
 		this.total = total;
 	}
 
-	public int getOpticReject() {
-		return opticReject;
-	}
-
 	public void setOpticReject(int opticReject) {
 		this.opticReject = opticReject;
 	}
 
-	public int getTransportReject() {
-		return transportReject;
-	}
-
 	public void setTransportReject(int transportReject) {
 		this.transportReject = transportReject;
-	}
-
-	public int getCommonReject() {
-		return commonReject;
 	}
 
 	public void setCommonReject(int commonReject) {

@@ -1,13 +1,12 @@
 package gardenia.core.cmd;
 
+import static gardenia.FxDriver.idleModule;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gardenia.app.StartCallable;
 import gardenia.core.reboot.RebootAction;
 import gardenia.core.reboot.SafeReboot;
-import gardenia.module.Intent;
-import gardenia.module.Module;
 import gardenia.module.ModuleStore;
 import gardenia.msg.Messages;
 
@@ -23,7 +22,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
 
-import ru.softlogic.hdw.dev.barcode.BarcodeListener;
 import ru.softlogic.srv.api.command.Command;
 import ru.softlogic.srv.api.command.CommandResultType;
 import ru.softlogic.srv.api.command.CommandType;
@@ -52,19 +50,7 @@ class SafeRebootCommandsTest {
 		store = new SetDataStore<>(new SimpleSerializator(PathUtils.getFilePath("/data/commands.obj")));
 		launcher = new CommandLauncher(store, new ClientInterface(null, queue), null);
 		SafeReboot.setFinalizator(codes::add);
-		ModuleStore.setModule(new Module() {
-			public int getType() {
-				return Module.ENTRY;
-			}
-			public int getInactivityTimeout() {
-				return 0;
-			}
-			public void cancel(Intent intent) {
-			}
-			public BarcodeListener getBarcodeScannerListener() {
-				return null;
-			}
-		});
+		ModuleStore.setModule(idleModule());
 	}
 
 	@ParameterizedTest

@@ -1,13 +1,12 @@
 package gardenia.core.update;
 
+import static gardenia.FxDriver.idleModule;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gardenia.app.StartCallable;
 import gardenia.app.id.LoggerId;
 import gardenia.core.reboot.SafeReboot;
-import gardenia.module.Intent;
-import gardenia.module.Module;
 import gardenia.module.ModuleStore;
 
 import java.io.File;
@@ -25,7 +24,6 @@ import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.Test;
 
 import plfx.skin.Skin;
-import ru.softlogic.hdw.dev.barcode.BarcodeListener;
 import ru.softlogic.reference.ReferenceData;
 import ru.softlogic.reference.References;
 import ru.softlogic.reference.adv.Banner;
@@ -130,19 +128,7 @@ class UpdateCheckerTest {
 		list("update.build", "res/templates/t.txt", "lib/app.jar");
 		BlockingQueue<Integer> codes = new LinkedBlockingQueue<>();
 		SafeReboot.setFinalizator(codes::add);
-		ModuleStore.setModule(new Module() {
-			public int getType() {
-				return Module.ENTRY;
-			}
-			public int getInactivityTimeout() {
-				return 0;
-			}
-			public void cancel(Intent intent) {
-			}
-			public BarcodeListener getBarcodeScannerListener() {
-				return null;
-			}
-		});
+		ModuleStore.setModule(idleModule());
 		uc.update(0);
 		uc.update(0x2);
 		uc.run();

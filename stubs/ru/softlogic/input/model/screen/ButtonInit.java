@@ -7,6 +7,7 @@ package ru.softlogic.input.model.screen;
 public class ButtonInit {
 
 	private final String title;
+	/** True for the navigation button of the step being shown. */
 	private final boolean current;
 	private boolean enable = true;
 
@@ -21,11 +22,6 @@ public class ButtonInit {
 
 	public String getTitle() {
 		return title;
-	}
-
-	/** True for the navigation button of the step being shown. */
-	public boolean isCurrent() {
-		return current;
 	}
 
 	public boolean isEnable() {

@@ -23,14 +23,6 @@ public class NetworkDevice implements java.io.Serializable {
 		return address;
 	}
 
-	public String getHardware() {
-		return hardware;
-	}
-
-	public int getMtu() {
-		return mtu;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof NetworkDevice)) {

@@ -23,10 +23,6 @@ public class FileInfo implements java.io.Serializable {
 		return size;
 	}
 
-	public long getModified() {
-		return modified;
-	}
-
 	public long getCrc() {
 		return crc;
 	}

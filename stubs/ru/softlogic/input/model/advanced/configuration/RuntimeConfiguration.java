@@ -19,24 +19,12 @@ public final class RuntimeConfiguration {
 		return INSTANCE;
 	}
 
-	public SoftwareType getSoftwareType() {
-		return softwareType;
-	}
-
 	public void setSoftwareType(SoftwareType softwareType) {
 		this.softwareType = softwareType;
 	}
 
-	public String getHomePath() {
-		return homePath;
-	}
-
 	public void setHomePath(String homePath) {
 		this.homePath = homePath;
-	}
-
-	public File getBinPath() {
-		return binPath;
 	}
 
 	public void setBinPath(File binPath) {
@@ -44,10 +32,6 @@ public final class RuntimeConfiguration {
 	}
 
 	/** Folder of the data sources of selectors. */
-	public File getDsPath() {
-		return dsPath;
-	}
-
 	public void setDsPath(File dsPath) {
 		this.dsPath = dsPath;
 	}

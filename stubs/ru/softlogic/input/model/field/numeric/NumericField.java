@@ -19,18 +19,7 @@ public class NumericField extends TextField {
 		this.decimalCount = decimalCount;
 	}
 
-	public int getUnitCount() {
-		return unitCount;
-	}
-
 	public void setUnitCount(int unitCount) {
 		this.unitCount = unitCount;
-	}
-
-	/** True when text is a number with at most unitCount digits and decimalCount decimals. */
-	public boolean isWellFormed(String text) {
-		String t = text == null ? "" : text.replace(',', '.');
-		String re = "\\d{1," + unitCount + "}" + (decimalCount > 0 ? "(\\.\\d{0," + decimalCount + "})?" : "");
-		return t.matches(re);
 	}
 }

@@ -21,8 +21,4 @@ public class Keyboard {
 	public KeyboardType getType() {
 		return type;
 	}
-
-	public Character getExtraKey() {
-		return extraKey;
-	}
 }

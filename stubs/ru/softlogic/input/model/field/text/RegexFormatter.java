@@ -14,16 +14,8 @@ public class RegexFormatter extends Formatter {
 		this.defaultMask = defaultMask;
 	}
 
-	public String getDefaultMask() {
-		return defaultMask;
-	}
-
 	public void setByStep(boolean byStep) {
 		this.byStep = byStep;
-	}
-
-	public boolean isByStep() {
-		return byStep;
 	}
 
 	@Override

@@ -24,10 +24,6 @@ public class TextField extends InputField {
 		this.keyboard = keyboard;
 	}
 
-	public Formatter getFormatter() {
-		return formatter;
-	}
-
 	public void setFormatter(Formatter formatter) {
 		this.formatter = formatter;
 	}
@@ -48,16 +44,8 @@ public class TextField extends InputField {
 		this.filter = filter;
 	}
 
-	public int getMinLength() {
-		return minLength;
-	}
-
 	public void setMinLength(int minLength) {
 		this.minLength = minLength;
-	}
-
-	public int getMaxLength() {
-		return maxLength;
 	}
 
 	public void setMaxLength(int maxLength) {

@@ -130,10 +130,6 @@ public class DeviceInfoStub implements java.io.Serializable {
 		this.hasUpdate = hasUpdate;
 	}
 
-	public String getUpdateInfo() {
-		return updateInfo;
-	}
-
 	public void setUpdateInfo(String updateInfo) {
 		this.updateInfo = updateInfo;
 	}

@@ -33,10 +33,6 @@ public class RequestData implements Serializable {
 		this.idService = idService;
 	}
 
-	public int getIdProvider() {
-		return idProvider;
-	}
-
 	public void setIdProvider(int idProvider) {
 		this.idProvider = idProvider;
 	}
