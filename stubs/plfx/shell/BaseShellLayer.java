@@ -49,10 +49,6 @@ public class BaseShellLayer {
 		pane.setVisible(false);
 	}
 
-	public boolean isShowing() {
-		return pane.isVisible();
-	}
-
 	@Override
 	public String toString() {
 		return name;

@@ -20,9 +20,6 @@ public class ChildOperation implements Serializable {
 	private Map<String, String> titles = new LinkedHashMap<>();
 	private Map<String, InputElement> inputElements = new LinkedHashMap<>();
 
-	public ChildOperation() {
-	}
-
 	public ChildOperation(Service service, Sum sumOutcome, Sum commission, int idOperation, int checkNumber) {
 		this.service = service;
 		this.sumOutcome = sumOutcome;
@@ -45,64 +42,32 @@ public class ChildOperation implements Serializable {
 		return service;
 	}
 
-	public void setService(Service service) {
-		this.service = service;
-	}
-
 	public Sum getSumOutcome() {
 		return sumOutcome;
-	}
-
-	public void setSumOutcome(Sum sumOutcome) {
-		this.sumOutcome = sumOutcome;
 	}
 
 	public Sum getCommission() {
 		return commission;
 	}
 
-	public void setCommission(Sum commission) {
-		this.commission = commission;
-	}
-
 	public Integer getIdOperation() {
 		return idOperation;
-	}
-
-	public void setIdOperation(Integer idOperation) {
-		this.idOperation = idOperation;
 	}
 
 	public Integer getCheckNumber() {
 		return checkNumber;
 	}
 
-	public void setCheckNumber(Integer checkNumber) {
-		this.checkNumber = checkNumber;
-	}
-
 	public Map<String, String> getForm() {
 		return form;
-	}
-
-	public void setForm(Map<String, String> form) {
-		this.form = form;
 	}
 
 	public Map<String, String> getViews() {
 		return views;
 	}
 
-	public void setViews(Map<String, String> views) {
-		this.views = views;
-	}
-
 	public Map<String, String> getTitles() {
 		return titles;
-	}
-
-	public void setTitles(Map<String, String> titles) {
-		this.titles = titles;
 	}
 
 	public Map<String, InputElement> getInputElements() {

@@ -113,10 +113,6 @@ public class Operation implements Serializable {
 		this.service = service;
 	}
 
-	public ServiceType getServiceType() {
-		return serviceType;
-	}
-
 	public void setServiceType(ServiceType serviceType) {
 		this.serviceType = serviceType;
 	}
@@ -159,10 +155,6 @@ public class Operation implements Serializable {
 
 	public void setDate(Date date) {
 		this.date = date;
-	}
-
-	public Date getChangeDate() {
-		return changeDate;
 	}
 
 	public void setChangeDate(Date changeDate) {
@@ -217,10 +209,6 @@ public class Operation implements Serializable {
 		this.point = point;
 	}
 
-	public PaymentSystem getPaymentSystem() {
-		return paymentSystem;
-	}
-
 	public void setPaymentSystem(PaymentSystem paymentSystem) {
 		this.paymentSystem = paymentSystem;
 	}
@@ -231,10 +219,6 @@ public class Operation implements Serializable {
 
 	public void setFraudControlRule(FraudControlRule fraudControlRule) {
 		this.fraudControlRule = fraudControlRule;
-	}
-
-	public Locale getLocale() {
-		return locale;
 	}
 
 	public void setLocale(Locale locale) {
@@ -265,10 +249,6 @@ public class Operation implements Serializable {
 		this.pinCodeNominal = pinCodeNominal;
 	}
 
-	public boolean isCopy() {
-		return copy;
-	}
-
 	public void setCopy(boolean copy) {
 		this.copy = copy;
 	}
@@ -277,16 +257,8 @@ public class Operation implements Serializable {
 		return cashlessData;
 	}
 
-	public void setCashlessData(Map<String, String> cashlessData) {
-		this.cashlessData = cashlessData;
-	}
-
 	public Map<String, String> getForm() {
 		return form;
-	}
-
-	public void setForm(Map<String, String> form) {
-		this.form = form;
 	}
 
 	public Map<String, String> getViews() {
@@ -299,10 +271,6 @@ public class Operation implements Serializable {
 
 	public Map<String, String> getTitles() {
 		return titles;
-	}
-
-	public void setTitles(Map<String, String> titles) {
-		this.titles = titles;
 	}
 
 	public Map<String, InputElement> getInputElements() {

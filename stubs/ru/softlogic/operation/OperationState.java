@@ -9,9 +9,6 @@ public class OperationState implements Serializable {
 	private int check;
 	private int error;
 
-	public OperationState() {
-	}
-
 	public OperationState(int idOperation, int check, int error) {
 		this.idOperation = idOperation;
 		this.check = check;
@@ -22,23 +19,11 @@ public class OperationState implements Serializable {
 		return idOperation;
 	}
 
-	public void setIdOperation(int idOperation) {
-		this.idOperation = idOperation;
-	}
-
 	public int getCheck() {
 		return check;
 	}
 
-	public void setCheck(int check) {
-		this.check = check;
-	}
-
 	public int getError() {
 		return error;
-	}
-
-	public void setError(int error) {
-		this.error = error;
 	}
 }

@@ -6,10 +6,6 @@ public class DialupException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public DialupException(String msg) {
-		super(msg);
-	}
-
 	public DialupException(Throwable cause) {
 		super(cause);
 	}

@@ -235,48 +235,24 @@ public class ReferenceData implements Serializable {
 		this.geographicAreas = geographicAreas;
 	}
 
-	public Object getServiceOptions() {
-		return serviceOptions;
-	}
-
 	public void setServiceOptions(Object serviceOptions) {
 		this.serviceOptions = serviceOptions;
-	}
-
-	public Object getBank() {
-		return bank;
 	}
 
 	public void setBank(Object bank) {
 		this.bank = bank;
 	}
 
-	public Object getServerAddresses() {
-		return serverAddresses;
-	}
-
 	public void setServerAddresses(Object serverAddresses) {
 		this.serverAddresses = serverAddresses;
-	}
-
-	public Object getPromos() {
-		return promos;
 	}
 
 	public void setPromos(Object promos) {
 		this.promos = promos;
 	}
 
-	public Object getBonuses() {
-		return bonuses;
-	}
-
 	public void setBonuses(Object bonuses) {
 		this.bonuses = bonuses;
-	}
-
-	public Object getExchangeProfile() {
-		return exchangeProfile;
 	}
 
 	public void setExchangeProfile(Object exchangeProfile) {

@@ -55,16 +55,8 @@ public class MenuButtonInit {
 		return texts != null && texts.get("_") != null ? texts.get("_") : name;
 	}
 
-	public String getLogo() {
-		return logo;
-	}
-
 	public String getStyle() {
 		return style;
-	}
-
-	public String getSubtitle() {
-		return subtitle;
 	}
 
 	public boolean isDisable() {
@@ -73,10 +65,6 @@ public class MenuButtonInit {
 
 	public ActionListener getListener() {
 		return listener;
-	}
-
-	public Map<String, String> getTagPaths() {
-		return tagPaths;
 	}
 
 	public String getCommission() {

@@ -20,14 +20,6 @@ public class DialogButton {
 		return title;
 	}
 
-	public String getStyle() {
-		return style;
-	}
-
-	public String getIcon() {
-		return icon;
-	}
-
 	public int getAction() {
 		return action;
 	}

@@ -34,20 +34,8 @@ public class DialogDescriptor {
 		return title;
 	}
 
-	public String getStyle() {
-		return style;
-	}
-
 	public String getMessage() {
 		return message;
-	}
-
-	public String getLayout() {
-		return layout;
-	}
-
-	public String getIcon() {
-		return icon;
 	}
 
 	public int getTimeout() {
@@ -60,9 +48,5 @@ public class DialogDescriptor {
 
 	public int getDefaultAction() {
 		return defaultAction;
-	}
-
-	public String getSound() {
-		return sound;
 	}
 }

@@ -26,10 +26,6 @@ public class TableModel {
 			this.action = action;
 		}
 
-		public String getStyle() {
-			return style;
-		}
-
 		public Runnable getAction() {
 			return action;
 		}

@@ -28,10 +28,6 @@ public class CashBackCard implements Serializable {
 		return nominal;
 	}
 
-	public int getReference() {
-		return reference;
-	}
-
 	@Override
 	public String toString() {
 		return "CashBackCard[" + id + ", " + nominal + ", " + reference + "]";

@@ -11,9 +11,6 @@ public class CashUnitGroup implements Serializable {
 	private Date startTime;
 	private Date endTime;
 
-	public CashUnitGroup() {
-	}
-
 	@Override
 	public String toString() {
 		return cashUnit + (enable ? " on" : " off") + " " + startTime + "-" + endTime;

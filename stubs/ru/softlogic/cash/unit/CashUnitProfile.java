@@ -8,26 +8,11 @@ public class CashUnitProfile implements Serializable {
 	private short flags;
 	private CashUnitGroup[] cashUnitGroups;
 
-	public CashUnitProfile() {
-	}
-
 	public boolean hasFlag(short flag) {
 		return (flags & flag) != 0;
 	}
 
-	public short getFlags() {
-		return flags;
-	}
-
-	public void setFlags(short flags) {
-		this.flags = flags;
-	}
-
 	public CashUnitGroup[] getCashUnitGroups() {
 		return cashUnitGroups;
-	}
-
-	public void setCashUnitGroups(CashUnitGroup[] cashUnitGroups) {
-		this.cashUnitGroups = cashUnitGroups;
 	}
 }

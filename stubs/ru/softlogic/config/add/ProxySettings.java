@@ -29,12 +29,4 @@ public class ProxySettings {
 	public int getPort() {
 		return port;
 	}
-
-	public String getUser() {
-		return user;
-	}
-
-	public String getPassword() {
-		return password;
-	}
 }

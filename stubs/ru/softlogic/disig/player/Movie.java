@@ -20,10 +20,6 @@ public class Movie {
 		return id;
 	}
 
-	public File getFile() {
-		return file;
-	}
-
 	/** Duration in ms. */
 	public int getDuration() {
 		return duration;

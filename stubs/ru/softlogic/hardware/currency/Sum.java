@@ -22,16 +22,8 @@ public class Sum implements Serializable, Comparable<Sum> {
 		return currency;
 	}
 
-	public boolean isEmpty() {
-		return value == 0;
-	}
-
 	public Sum add(Sum s) {
 		return new Sum(value + s.value, currency != null ? currency : s.currency);
-	}
-
-	public Sum sub(Sum s) {
-		return new Sum(value - s.value, currency != null ? currency : s.currency);
 	}
 
 	@Override

@@ -103,21 +103,12 @@ public class InputElement implements Serializable {
 		this.originalValue = originalValue;
 	}
 
-	public int getFlags() {
-		return flags;
-	}
-
 	public void setFlags(int flags) {
 		this.flags = flags;
 	}
 
 	public boolean hasFlag(int flag) {
 		return (flags & flag) != 0;
-	}
-
-	/** The text to show: the value title when there is one, else the value. */
-	public String getViewValue() {
-		return valueTitle != null && !valueTitle.isEmpty() ? valueTitle : value;
 	}
 
 	@Override

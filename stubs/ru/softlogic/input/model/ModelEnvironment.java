@@ -20,16 +20,4 @@ public class ModelEnvironment {
 	public Map<String, Object> getData() {
 		return data;
 	}
-
-	public String getCurrency() {
-		return currency;
-	}
-
-	public double getRate() {
-		return rate;
-	}
-
-	public Map<String, String> getParams() {
-		return params;
-	}
 }

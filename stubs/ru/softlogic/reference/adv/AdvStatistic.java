@@ -28,10 +28,6 @@ public class AdvStatistic implements Serializable {
 		this.id = id;
 	}
 
-	public AdvStatisticType getType() {
-		return type;
-	}
-
 	public void setType(AdvStatisticType type) {
 		this.type = type;
 	}
@@ -44,16 +40,8 @@ public class AdvStatistic implements Serializable {
 		this.count = count;
 	}
 
-	public Date getFrom() {
-		return from;
-	}
-
 	public void setFrom(Date from) {
 		this.from = from;
-	}
-
-	public Date getTo() {
-		return to;
 	}
 
 	public void setTo(Date to) {

@@ -8,9 +8,6 @@ public class CurrencyPair implements Serializable {
 	private String baseCurrency;
 	private String currency;
 
-	public CurrencyPair() {
-	}
-
 	public CurrencyPair(String baseCurrency, String currency) {
 		this.baseCurrency = baseCurrency;
 		this.currency = currency;
@@ -20,15 +17,7 @@ public class CurrencyPair implements Serializable {
 		return baseCurrency;
 	}
 
-	public void setBaseCurrency(String baseCurrency) {
-		this.baseCurrency = baseCurrency;
-	}
-
 	public String getCurrency() {
 		return currency;
-	}
-
-	public void setCurrency(String currency) {
-		this.currency = currency;
 	}
 }

@@ -26,10 +26,6 @@ public class FraudControlRule implements Serializable {
 		return idService;
 	}
 
-	public void setIdService(Short idService) {
-		this.idService = idService;
-	}
-
 	public int getMinNominalNote() {
 		return minNominalNote;
 	}
@@ -56,9 +52,5 @@ public class FraudControlRule implements Serializable {
 
 	public boolean isOptionalSuccess() {
 		return optionalSuccess;
-	}
-
-	public void setOptionalSuccess(boolean optionalSuccess) {
-		this.optionalSuccess = optionalSuccess;
 	}
 }

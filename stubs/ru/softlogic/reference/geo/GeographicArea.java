@@ -30,20 +30,12 @@ public class GeographicArea implements Serializable {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
 	}
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getShortName() {
-		return shortName;
 	}
 
 	public void setShortName(String shortName) {
@@ -62,15 +54,7 @@ public class GeographicArea implements Serializable {
 		return locales;
 	}
 
-	public void setLocales(Map<String, GeographicLocale> locales) {
-		this.locales = locales;
-	}
-
 	public List<Country> getCountries() {
 		return countries;
-	}
-
-	public void setCountries(List<Country> countries) {
-		this.countries = countries;
 	}
 }

@@ -9,9 +9,6 @@ public class BoxDescription implements Serializable {
 	private int boxCount;
 	private int boxId;
 
-	public BoxDescription() {
-	}
-
 	public BoxDescription(short deviceClass, int boxCount, int boxId) {
 		this.deviceClass = deviceClass;
 		this.boxCount = boxCount;
@@ -32,23 +29,7 @@ public class BoxDescription implements Serializable {
 		return (deviceClass * 31 + boxCount) * 31 + boxId;
 	}
 
-	public short getDeviceClass() {
-		return deviceClass;
-	}
-
-	public void setDeviceClass(short deviceClass) {
-		this.deviceClass = deviceClass;
-	}
-
-	public void setBoxCount(int boxCount) {
-		this.boxCount = boxCount;
-	}
-
 	public int getBoxId() {
 		return boxId;
-	}
-
-	public void setBoxId(int boxId) {
-		this.boxId = boxId;
 	}
 }

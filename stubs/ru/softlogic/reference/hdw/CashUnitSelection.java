@@ -10,22 +10,11 @@ public class CashUnitSelection implements Serializable {
 	private int defaultCount;
 	private Set<CashUnit> cashUnitSet;
 
-	public CashUnitSelection() {
-	}
-
 	public int getDefaultCount() {
 		return defaultCount;
 	}
 
-	public void setDefaultCount(int defaultCount) {
-		this.defaultCount = defaultCount;
-	}
-
 	public Set<CashUnit> getCashUnitSet() {
 		return cashUnitSet;
-	}
-
-	public void setCashUnitSet(Set<CashUnit> cashUnitSet) {
-		this.cashUnitSet = cashUnitSet;
 	}
 }

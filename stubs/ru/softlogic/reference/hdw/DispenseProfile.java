@@ -10,9 +10,6 @@ public class DispenseProfile implements Serializable {
 	private PayoutProfile payoutProfile;
 	private Map<BoxDescription, CashUnitSelection> denominationSelector;
 
-	public DispenseProfile() {
-	}
-
 	public String getDispAlgorithm() {
 		return dispAlgorithm;
 	}

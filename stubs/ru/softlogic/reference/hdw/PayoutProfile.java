@@ -7,25 +7,9 @@ import ru.softlogic.cash.unit.CashUnit;
 
 public class PayoutProfile implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private String title;
 	private Map<CashUnit, Integer> counts;
-
-	public PayoutProfile() {
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public void setTitle(String title) {
-		this.title = title;
-	}
 
 	public Map<CashUnit, Integer> getCounts() {
 		return counts;
-	}
-
-	public void setCounts(Map<CashUnit, Integer> counts) {
-		this.counts = counts;
 	}
 }

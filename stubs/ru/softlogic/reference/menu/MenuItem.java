@@ -101,10 +101,6 @@ public class MenuItem implements Serializable {
 		return flags;
 	}
 
-	public void setFlags(int flags) {
-		this.flags = flags;
-	}
-
 	public Short getHotkeyPosition() {
 		return hotkeyPosition;
 	}

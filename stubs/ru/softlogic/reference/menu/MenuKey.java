@@ -26,10 +26,6 @@ public class MenuKey implements Serializable {
 		return idMenuItem;
 	}
 
-	public void setIdMenuItem(Integer idMenuItem) {
-		this.idMenuItem = idMenuItem;
-	}
-
 	public Integer getIdServiceType() {
 		return idServiceType;
 	}
@@ -50,16 +46,8 @@ public class MenuKey implements Serializable {
 		return logo;
 	}
 
-	public void setLogo(String logo) {
-		this.logo = logo;
-	}
-
 	public ScreenType getScreenType() {
 		return screenType;
-	}
-
-	public void setScreenType(ScreenType screenType) {
-		this.screenType = screenType;
 	}
 
 	public short getFlags() {
@@ -72,9 +60,5 @@ public class MenuKey implements Serializable {
 
 	public Map<String, MenuKeyLang> getLangs() {
 		return langs;
-	}
-
-	public void setLangs(Map<String, MenuKeyLang> langs) {
-		this.langs = langs;
 	}
 }

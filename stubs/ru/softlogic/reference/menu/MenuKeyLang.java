@@ -8,22 +8,11 @@ public class MenuKeyLang implements Serializable {
 	private String lang;
 	private String name;
 
-	public MenuKeyLang() {
-	}
-
 	public String getLang() {
 		return lang;
 	}
 
-	public void setLang(String lang) {
-		this.lang = lang;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

@@ -7,14 +7,7 @@ public class ScreenType implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String code;
 
-	public ScreenType() {
-	}
-
 	public String getCode() {
 		return code;
-	}
-
-	public void setCode(String code) {
-		this.code = code;
 	}
 }

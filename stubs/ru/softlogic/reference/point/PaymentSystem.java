@@ -8,22 +8,11 @@ public class PaymentSystem implements Serializable {
 	private int id;
 	private String name;
 
-	public PaymentSystem() {
-	}
-
 	public int getId() {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 }

@@ -300,10 +300,6 @@ public class Service implements Serializable {
 		return checkRender;
 	}
 
-	public void setCheckRender(String checkRender) {
-		this.checkRender = checkRender;
-	}
-
 	public Boolean getPrintCheckDialog() {
 		return printCheckDialog;
 	}

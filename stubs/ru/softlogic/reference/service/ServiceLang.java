@@ -42,23 +42,7 @@ public class ServiceLang implements Serializable {
 		return printName;
 	}
 
-	public void setPrintName(String printName) {
-		this.printName = printName;
-	}
-
-	public String getPrintText() {
-		return printText;
-	}
-
-	public void setPrintText(String printText) {
-		this.printText = printText;
-	}
-
 	public String getWarning() {
 		return warning;
-	}
-
-	public void setWarning(String warning) {
-		this.warning = warning;
 	}
 }

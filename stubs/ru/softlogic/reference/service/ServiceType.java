@@ -128,10 +128,6 @@ public class ServiceType implements Serializable {
 		return label;
 	}
 
-	public void setLabel(String label) {
-		this.label = label;
-	}
-
 	public String getImage() {
 		return image;
 	}
@@ -144,16 +140,8 @@ public class ServiceType implements Serializable {
 		return style;
 	}
 
-	public void setStyle(String style) {
-		this.style = style;
-	}
-
 	public String getInvitation() {
 		return invitation;
-	}
-
-	public void setInvitation(String invitation) {
-		this.invitation = invitation;
 	}
 
 	public ScreenType getScreenType() {
@@ -176,10 +164,6 @@ public class ServiceType implements Serializable {
 		return hotkeyPosition;
 	}
 
-	public void setHotkeyPosition(Short hotkeyPosition) {
-		this.hotkeyPosition = hotkeyPosition;
-	}
-
 	public short getSortOrder() {
 		return sortOrder;
 	}
@@ -192,16 +176,8 @@ public class ServiceType implements Serializable {
 		return hidden;
 	}
 
-	public void setHidden(boolean hidden) {
-		this.hidden = hidden;
-	}
-
 	public Boolean getBlocked() {
 		return blocked;
-	}
-
-	public void setBlocked(Boolean blocked) {
-		this.blocked = blocked;
 	}
 
 	public ServiceType[] getTypes() {

@@ -13,9 +13,6 @@ public class CommissionStep implements Serializable, Comparable<CommissionStep> 
 	private Sum max;
 	private String paymentSource;
 
-	public CommissionStep() {
-	}
-
 	public CommissionStep(Sum sum, double percentValue, Sum fixedValue) {
 		this.sum = sum;
 		this.percentValue = percentValue;
@@ -41,32 +38,16 @@ public class CommissionStep implements Serializable, Comparable<CommissionStep> 
 		return sum;
 	}
 
-	public void setSum(Sum sum) {
-		this.sum = sum;
-	}
-
 	public double getPercentValue() {
 		return percentValue;
-	}
-
-	public void setPercentValue(double percentValue) {
-		this.percentValue = percentValue;
 	}
 
 	public Sum getFixedValue() {
 		return fixedValue;
 	}
 
-	public void setFixedValue(Sum fixedValue) {
-		this.fixedValue = fixedValue;
-	}
-
 	public Sum getMin() {
 		return min;
-	}
-
-	public void setMin(Sum min) {
-		this.min = min;
 	}
 
 	public Sum getMax() {
@@ -79,9 +60,5 @@ public class CommissionStep implements Serializable, Comparable<CommissionStep> 
 
 	public String getPaymentSource() {
 		return paymentSource;
-	}
-
-	public void setPaymentSource(String paymentSource) {
-		this.paymentSource = paymentSource;
 	}
 }

@@ -9,22 +9,11 @@ public class CommissionUnit implements Serializable {
 	private int cashUnit;
 	private Sum fixedValue;
 
-	public CommissionUnit() {
-	}
-
 	public int getCashUnit() {
 		return cashUnit;
 	}
 
-	public void setCashUnit(int cashUnit) {
-		this.cashUnit = cashUnit;
-	}
-
 	public Sum getFixedValue() {
 		return fixedValue;
-	}
-
-	public void setFixedValue(Sum fixedValue) {
-		this.fixedValue = fixedValue;
 	}
 }

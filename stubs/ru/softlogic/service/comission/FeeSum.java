@@ -30,24 +30,4 @@ public class FeeSum implements Serializable {
 	public int getFee() {
 		return fee;
 	}
-
-	public void setFee(int fee) {
-		this.fee = fee;
-	}
-
-	public String getFeeName() {
-		return feeName;
-	}
-
-	public void setFeeName(String feeName) {
-		this.feeName = feeName;
-	}
-
-	public double getFeePercent() {
-		return feePercent;
-	}
-
-	public void setFeePercent(double feePercent) {
-		this.feePercent = feePercent;
-	}
 }

@@ -23,38 +23,6 @@ public class Statistics implements java.io.Serializable {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
-	public java.util.Date getFrom() {
-		return from;
-	}
-
-	public void setFrom(java.util.Date from) {
-		this.from = from;
-	}
-
-	public java.util.Date getTo() {
-		return to;
-	}
-
-	public void setTo(java.util.Date to) {
-		this.to = to;
-	}
-
-	public short getDeviceClass() {
-		return deviceClass;
-	}
-
-	public void setDeviceClass(short deviceClass) {
-		this.deviceClass = deviceClass;
-	}
-
-	public int getTotal() {
-		return total;
-	}
-
 	public void setTotal(int total) {
 		this.total = total;
 	}

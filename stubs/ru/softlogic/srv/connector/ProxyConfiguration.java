@@ -10,14 +10,6 @@ public class ProxyConfiguration {
 		this.port = port;
 	}
 
-	public String getHost() {
-		return host;
-	}
-
-	public int getPort() {
-		return port;
-	}
-
 	@Override
 	public String toString() {
 		return "ProxyConfiguration{" + host + ":" + port + "}";

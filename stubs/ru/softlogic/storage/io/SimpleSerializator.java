@@ -16,10 +16,6 @@ import java.nio.file.StandardCopyOption;
 public class SimpleSerializator implements Serializator {
 	private final File file;
 
-	public SimpleSerializator(String file) {
-		this(new File(file));
-	}
-
 	public SimpleSerializator(File file) {
 		this.file = file;
 	}

@@ -62,10 +62,6 @@ public class IdentityField {
 		this.messageId = messageId;
 	}
 
-	public String getErrorMessage() {
-		return errorMessage;
-	}
-
 	public void setErrorMessage(String errorMessage) {
 		this.errorMessage = errorMessage;
 	}
@@ -76,10 +72,6 @@ public class IdentityField {
 
 	public void setErrorMessageId(String errorMessageId) {
 		this.errorMessageId = errorMessageId;
-	}
-
-	public String getHelp() {
-		return help;
 	}
 
 	public void setHelp(String help) {
@@ -100,10 +92,6 @@ public class IdentityField {
 			return helps.get(type);
 		}
 		return help;
-	}
-
-	public void setHelps(Map<SoftwareType, String> helps) {
-		this.helps = helps;
 	}
 
 	@Override

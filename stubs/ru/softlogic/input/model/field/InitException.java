@@ -8,12 +8,4 @@ public class InitException extends Exception {
 	public InitException(String message) {
 		super(message);
 	}
-
-	public InitException(String message, Throwable cause) {
-		super(message, cause);
-	}
-
-	public InitException(Throwable cause) {
-		super(cause);
-	}
 }

@@ -6,8 +6,6 @@ package ru.softlogic.input.model.screen;
  */
 public class Event {
 
-	public static final int CARD_INSIDE = 0;
-
 	private final int code;
 
 	public Event(int code) {

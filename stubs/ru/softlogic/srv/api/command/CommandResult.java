@@ -17,16 +17,8 @@ public class CommandResult implements java.io.Serializable {
 		return id;
 	}
 
-	public void setId(int id) {
-		this.id = id;
-	}
-
 	public CommandResultType getType() {
 		return type;
-	}
-
-	public void setType(CommandResultType type) {
-		this.type = type;
 	}
 
 	public String getComment() {

@@ -23,52 +23,8 @@ public class ModemState implements java.io.Serializable {
 		return balance;
 	}
 
-	public void setBalance(String balance) {
-		this.balance = balance;
-	}
-
-	public int getSignal() {
-		return signal;
-	}
-
-	public void setSignal(int signal) {
-		this.signal = signal;
-	}
-
-	public Operator getOperator() {
-		return operator;
-	}
-
-	public void setOperator(Operator operator) {
-		this.operator = operator;
-	}
-
-	public String getLac() {
-		return lac;
-	}
-
-	public void setLac(String lac) {
-		this.lac = lac;
-	}
-
-	public String getCid() {
-		return cid;
-	}
-
-	public void setCid(String cid) {
-		this.cid = cid;
-	}
-
-	public String getImei() {
-		return imei;
-	}
-
 	public void setImei(String imei) {
 		this.imei = imei;
-	}
-
-	public String getImsi() {
-		return imsi;
 	}
 
 	public void setImsi(String imsi) {

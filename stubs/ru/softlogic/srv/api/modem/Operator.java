@@ -11,10 +11,6 @@ public class Operator implements java.io.Serializable {
 		this.name = name;
 	}
 
-	public String getCode() {
-		return code;
-	}
-
 	public String getName() {
 		return name;
 	}

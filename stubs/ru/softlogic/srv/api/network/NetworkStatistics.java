@@ -16,10 +16,6 @@ public class NetworkStatistics implements java.io.Serializable {
 		this.from = from;
 	}
 
-	public java.util.Date getTo() {
-		return to;
-	}
-
 	public void setTo(java.util.Date to) {
 		this.to = to;
 	}

@@ -13,18 +13,6 @@ public class Demand implements java.io.Serializable {
 		this.text = text;
 	}
 
-	public int getQuestionId() {
-		return questionId;
-	}
-
-	public int getServiceId() {
-		return serviceId;
-	}
-
-	public String getText() {
-		return text;
-	}
-
 	@Override
 	public String toString() {
 		return ru.softlogic.srv.connector.PacketFormat.format(this);

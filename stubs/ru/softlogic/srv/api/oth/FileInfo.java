@@ -15,18 +15,6 @@ public class FileInfo implements java.io.Serializable {
 		this.crc = crc;
 	}
 
-	public String getPath() {
-		return path;
-	}
-
-	public long getSize() {
-		return size;
-	}
-
-	public long getCrc() {
-		return crc;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof FileInfo)) {

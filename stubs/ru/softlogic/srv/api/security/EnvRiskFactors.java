@@ -17,22 +17,6 @@ public class EnvRiskFactors implements java.io.Serializable {
 		this.ports = ports;
 	}
 
-	public int getFactors() {
-		return factors;
-	}
-
-	public FileInfo[] getFiles() {
-		return files;
-	}
-
-	public SystemService[] getServices() {
-		return services;
-	}
-
-	public int[] getPorts() {
-		return ports;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof EnvRiskFactors)) {

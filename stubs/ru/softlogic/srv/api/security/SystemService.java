@@ -17,14 +17,6 @@ public class SystemService implements java.io.Serializable {
 		return name;
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
-	public java.io.File getDriver() {
-		return driver;
-	}
-
 	@Override
 	public boolean equals(Object o) {
 		if (!(o instanceof SystemService)) {

@@ -18,18 +18,6 @@ public class DeviceStatus implements java.io.Serializable {
 		this.flags = flags;
 	}
 
-	public short getDeviceClass() {
-		return deviceClass;
-	}
-
-	public int getState() {
-		return state;
-	}
-
-	public int getFlags() {
-		return flags;
-	}
-
 	@Override
 	public String toString() {
 		return ru.softlogic.srv.connector.PacketFormat.format(this);

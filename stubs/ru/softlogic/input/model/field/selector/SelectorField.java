@@ -14,10 +14,6 @@ public class SelectorField extends InputField {
 
 	private StaticStore store;
 
-	public StaticStore getStore() {
-		return store;
-	}
-
 	public void setStore(StaticStore store) {
 		this.store = store;
 	}

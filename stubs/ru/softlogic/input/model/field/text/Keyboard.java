@@ -17,8 +17,4 @@ public class Keyboard {
 		this.type = type;
 		this.extraKey = extraKey;
 	}
-
-	public KeyboardType getType() {
-		return type;
-	}
 }

@@ -14,10 +14,6 @@ public class NumericExternalValidator implements Validator {
 		range = r;
 	}
 
-	public static Range getRange() {
-		return range;
-	}
-
 	@Override
 	public boolean validate(String data) {
 		return NumericRangeValidator.check(range, data);

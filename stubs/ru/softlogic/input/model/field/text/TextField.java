@@ -16,10 +16,6 @@ public class TextField extends InputField {
 	private int minLength;
 	private int maxLength = 255;
 
-	public Keyboard getKeyboard() {
-		return keyboard;
-	}
-
 	public void setKeyboard(Keyboard keyboard) {
 		this.keyboard = keyboard;
 	}
@@ -28,16 +24,8 @@ public class TextField extends InputField {
 		this.formatter = formatter;
 	}
 
-	public Validator getValidator() {
-		return validator;
-	}
-
 	public void setValidator(Validator validator) {
 		this.validator = validator;
-	}
-
-	public VoidFilter getFilter() {
-		return filter;
 	}
 
 	public void setFilter(VoidFilter filter) {

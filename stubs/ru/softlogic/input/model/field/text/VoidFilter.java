@@ -2,8 +2,4 @@
 package ru.softlogic.input.model.field.text;
 
 public class VoidFilter {
-
-	public boolean accept(char c) {
-		return true;
-	}
 }

@@ -9,10 +9,6 @@ public class LocalSiteScreenDescription extends ScreenDescription {
 		super("site");
 	}
 
-	public LocalSiteScreenDescription(String type) {
-		super(type);
-	}
-
 	/** URL of the site's start page. */
 	public String getUrl() {
 		return url;

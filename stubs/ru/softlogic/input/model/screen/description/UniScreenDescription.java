@@ -3,10 +3,6 @@ package ru.softlogic.input.model.screen.description;
 
 public class UniScreenDescription extends ScreenDescription {
 
-	public UniScreenDescription() {
-		super("uni");
-	}
-
 	public UniScreenDescription(String type) {
 		super(type);
 	}

@@ -7,16 +7,8 @@ public class BoxAmount implements java.io.Serializable {
 	private short boxId;
 	private int count;
 
-	public short getDeviceClass() {
-		return deviceClass;
-	}
-
 	public short getBoxId() {
 		return boxId;
-	}
-
-	public int getCount() {
-		return count;
 	}
 
 	@Override

@@ -5,18 +5,9 @@ public class BoxInfo implements java.io.Serializable {
 	private static final long serialVersionUID = 1L;
 	private short deviceClass;
 	private short boxId;
-	private String info;
-
-	public short getDeviceClass() {
-		return deviceClass;
-	}
 
 	public short getBoxId() {
 		return boxId;
-	}
-
-	public String getInfo() {
-		return info;
 	}
 
 	@Override

@@ -17,24 +17,12 @@ public class BoxStatus implements java.io.Serializable {
 		this.flags = flags;
 	}
 
-	public short getDeviceClass() {
-		return deviceClass;
-	}
-
 	public short getBoxId() {
 		return boxId;
 	}
 
 	public java.util.Date getDate() {
 		return date;
-	}
-
-	public int getState() {
-		return state;
-	}
-
-	public int getFlags() {
-		return flags;
 	}
 
 	@Override

@@ -9,40 +9,20 @@ public class CashBoxInfoStub implements java.io.Serializable {
 	private int dispensingAccuracy;
 	private int minimumFilling;
 
-	public int getCapacity() {
-		return capacity;
-	}
-
 	public void setCapacity(int capacity) {
 		this.capacity = capacity;
-	}
-
-	public int getFeatures() {
-		return features;
 	}
 
 	public void setFeatures(int features) {
 		this.features = features;
 	}
 
-	public int getType() {
-		return type;
-	}
-
 	public void setType(int type) {
 		this.type = type;
 	}
 
-	public int getDispensingAccuracy() {
-		return dispensingAccuracy;
-	}
-
 	public void setDispensingAccuracy(int dispensingAccuracy) {
 		this.dispensingAccuracy = dispensingAccuracy;
-	}
-
-	public int getMinimumFilling() {
-		return minimumFilling;
 	}
 
 	public void setMinimumFilling(int minimumFilling) {

@@ -25,30 +25,6 @@ public class CashTransfer implements java.io.Serializable {
 		return date;
 	}
 
-	public short getDeviceClass() {
-		return deviceClass;
-	}
-
-	public int getDeviceNumber() {
-		return deviceNumber;
-	}
-
-	public int getBoxFrom() {
-		return boxFrom;
-	}
-
-	public int getBoxTo() {
-		return boxTo;
-	}
-
-	public int getCashUnit() {
-		return cashUnit;
-	}
-
-	public int getCount() {
-		return count;
-	}
-
 	@Override
 	public String toString() {
 		return ru.softlogic.srv.connector.PacketFormat.format(this);

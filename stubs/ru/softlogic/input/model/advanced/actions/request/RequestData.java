@@ -25,20 +25,12 @@ public class RequestData implements Serializable {
 		this.function = function;
 	}
 
-	public int getIdService() {
-		return idService;
-	}
-
 	public void setIdService(int idService) {
 		this.idService = idService;
 	}
 
 	public void setIdProvider(int idProvider) {
 		this.idProvider = idProvider;
-	}
-
-	public Map<String, String> getParams() {
-		return params;
 	}
 
 	public void setParams(Map<String, String> params) {
