@@ -8,6 +8,7 @@ import gardenia.module.Module;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -39,6 +40,19 @@ import ru.softlogic.system.util.PathUtils;
  * that drive the running program.
  */
 public class FxDriver {
+
+	/**
+	 * A temp copy of home/ without its run-time data and logs, and of the server stand-in beside it
+	 * without its exchange log; returns the copy's home.
+	 */
+	public static File copyProgram(String prefix) throws Exception {
+		File root = Files.createTempDirectory(prefix).toFile();
+		File home = new File(root, "home");
+		FileUtils.copyDirectory(new File("home"), home, f -> !f.getName().equals("data") && !f.getName().equals("log"));
+		FileUtils.copyDirectory(new File("stubs/processing-server"), new File(root, "stubs/processing-server"),
+				f -> !f.getName().equals("exchange.log"));
+		return home;
+	}
 
 	/**
 	 * CoreFx.start on the home of app.home, without its command port. The tests read the skin's

@@ -47,15 +47,16 @@ public final class ScreenProcessor {
 	 * когда они сменились.
 	 */
 	public static ResourceBundle getBundle(String name) {
-		if (load(name) == null) {
+		ResourceBundle first = load(name);
+		if (first == null) {
 			return null;
 		}
 		return new ResourceBundle() {
-			private String loadedFor;
-			private ResourceBundle current;
+			private String loadedFor = skinAndLanguage();
+			private ResourceBundle current = first;
 
 			private ResourceBundle current() {
-				String now = Skin.getWorkSkin() + "_" + ScreenProcessor.getLocale().getLanguage();
+				String now = skinAndLanguage();
 				if (!now.equals(loadedFor)) {
 					current = load(name);
 					loadedFor = now;
@@ -75,6 +76,10 @@ public final class ScreenProcessor {
 				return b != null ? b.getKeys() : Collections.emptyEnumeration();
 			}
 		};
+	}
+
+	private static String skinAndLanguage() {
+		return Skin.getWorkSkin() + "_" + getLocale().getLanguage();
 	}
 
 	private static ResourceBundle load(String name) {

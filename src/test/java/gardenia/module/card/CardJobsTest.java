@@ -9,7 +9,6 @@ import gardenia.module.entry.menu.MenuEngine;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import javafx.scene.input.KeyCode;
 
@@ -35,12 +34,8 @@ class CardJobsTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		File root = Files.createTempDirectory("cards").toFile();
-		home = new File(root, "home");
-		server = new File(root, "stubs/processing-server");
-		FileUtils.copyDirectory(new File("home"), home, f -> !f.getName().equals("data") && !f.getName().equals("log"));
-		FileUtils.copyDirectory(new File("stubs/processing-server"), server);
-		FileUtils.deleteQuietly(new File(server, "exchange.log"));
+		home = copyProgram("cards");
+		server = new File(home.getParentFile(), "stubs/processing-server");
 		File conf = new File(home, "res/module/input/card/card-config.xml");
 		FileUtils.writeStringToFile(conf, read(conf).replaceAll("delay=\"\\d+\"", "delay=\"50\""), StandardCharsets.UTF_8);
 		System.setProperty("app.home", home.getPath());

@@ -11,13 +11,11 @@ import gardenia.module.entry.menu.MenuEngine;
 import gardenia.session.Session;
 
 import java.io.File;
-import java.nio.file.Files;
 
 import javafx.scene.control.Button;
 import javafx.scene.control.TextField;
 import javafx.scene.input.KeyCode;
 
-import org.apache.commons.io.FileUtils;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -38,11 +36,8 @@ class CustomerInputTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		File root = Files.createTempDirectory("input").toFile();
-		home = new File(root, "home");
-		server = new File(root, "stubs/processing-server");
-		FileUtils.copyDirectory(new File("home"), home, f -> !f.getName().equals("data") && !f.getName().equals("log"));
-		FileUtils.copyDirectory(new File("stubs/processing-server"), server, f -> !f.getName().equals("exchange.log"));
+		home = copyProgram("input");
+		server = new File(home.getParentFile(), "stubs/processing-server");
 		System.setProperty("app.home", home.getPath());
 		System.setProperty("service.complaint.id", "201");
 		System.setProperty("service.fault.id", "999");

@@ -13,7 +13,6 @@ import gardenia.session.Session;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Collections;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
@@ -53,11 +52,8 @@ class CustomerMoneyTest {
 
 	@BeforeAll
 	static void start() throws Exception {
-		File root = Files.createTempDirectory("money").toFile();
-		home = new File(root, "home");
-		server = new File(root, "stubs/processing-server");
-		FileUtils.copyDirectory(new File("home"), home, f -> !f.getName().equals("data") && !f.getName().equals("log"));
-		FileUtils.copyDirectory(new File("stubs/processing-server"), server, f -> !f.getName().equals("exchange.log"));
+		home = copyProgram("money");
+		server = new File(home.getParentFile(), "stubs/processing-server");
 		edit(new File(home, "conf.xml"), "<bdm enable=\"false\"", "<bdm enable=\"true\"");
 		edit(new File(server, "references.xml"), "<int>10000</int></void><void property=\"timeout\"><int>60</int>",
 				"<int>10000</int></void><void property=\"timeout\"><int>3</int>");
