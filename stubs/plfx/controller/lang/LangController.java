@@ -29,7 +29,10 @@ public class LangController {
 		for (Lang l : langs) {
 			Button b = new Button(l.getName());
 			b.setDisable(current != null && l.getCode().equals(current.getCode()));
-			b.setOnAction(e -> onSelect.accept(l.getCode()));
+			b.setOnAction(e -> {
+				box.getChildren().forEach(n -> n.setDisable(n == b));
+				onSelect.accept(l.getCode());
+			});
 			box.getChildren().add(b);
 		}
 	}

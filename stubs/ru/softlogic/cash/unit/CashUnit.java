@@ -23,12 +23,24 @@ public class CashUnit implements Serializable, Comparable<CashUnit> {
 		return id;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public Sum getNominal() {
 		return nominal;
 	}
 
+	public void setNominal(Sum nominal) {
+		this.nominal = nominal;
+	}
+
 	public int getType() {
 		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	/** Orders by nominal, then type, then id. */

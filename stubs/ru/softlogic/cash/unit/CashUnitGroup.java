@@ -20,15 +20,31 @@ public class CashUnitGroup implements Serializable {
 		return cashUnit;
 	}
 
+	public void setCashUnit(CashUnit cashUnit) {
+		this.cashUnit = cashUnit;
+	}
+
 	public boolean isEnable() {
 		return enable;
+	}
+
+	public void setEnable(boolean enable) {
+		this.enable = enable;
 	}
 
 	public Date getStartTime() {
 		return startTime;
 	}
 
+	public void setStartTime(Date startTime) {
+		this.startTime = startTime;
+	}
+
 	public Date getEndTime() {
 		return endTime;
+	}
+
+	public void setEndTime(Date endTime) {
+		this.endTime = endTime;
 	}
 }

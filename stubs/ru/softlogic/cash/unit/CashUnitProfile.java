@@ -15,4 +15,8 @@ public class CashUnitProfile implements Serializable {
 	public CashUnitGroup[] getCashUnitGroups() {
 		return cashUnitGroups;
 	}
+
+	public void setCashUnitGroups(CashUnitGroup[] cashUnitGroups) {
+		this.cashUnitGroups = cashUnitGroups;
+	}
 }

@@ -79,12 +79,24 @@ public class Banner implements Serializable {
 		return popupUrl;
 	}
 
+	public void setPopupUrl(String popupUrl) {
+		this.popupUrl = popupUrl;
+	}
+
 	public long getPopupCrc() {
 		return popupCrc;
 	}
 
+	public void setPopupCrc(long popupCrc) {
+		this.popupCrc = popupCrc;
+	}
+
 	public Date getBegin() {
 		return begin;
+	}
+
+	public void setBegin(Date begin) {
+		this.begin = begin;
 	}
 
 	public Date getEnd() {
@@ -99,8 +111,16 @@ public class Banner implements Serializable {
 		return idService;
 	}
 
+	public void setIdService(Short idService) {
+		this.idService = idService;
+	}
+
 	public String getServices() {
 		return services;
+	}
+
+	public void setServices(String services) {
+		this.services = services;
 	}
 
 	public Short getIdReferService() {
@@ -113,6 +133,10 @@ public class Banner implements Serializable {
 
 	public Integer getLabel() {
 		return label;
+	}
+
+	public void setLabel(Integer label) {
+		this.label = label;
 	}
 
 	public Integer getShowTime() {
@@ -133,5 +157,9 @@ public class Banner implements Serializable {
 
 	public boolean isExclusive() {
 		return exclusive;
+	}
+
+	public void setExclusive(boolean exclusive) {
+		this.exclusive = exclusive;
 	}
 }

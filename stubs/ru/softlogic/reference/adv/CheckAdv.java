@@ -16,19 +16,39 @@ public class CheckAdv implements Serializable {
 		return id;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public Short getIdService() {
 		return idService;
+	}
+
+	public void setIdService(Short idService) {
+		this.idService = idService;
 	}
 
 	public int getWeight() {
 		return weight;
 	}
 
+	public void setWeight(int weight) {
+		this.weight = weight;
+	}
+
 	public String getContent() {
 		return content;
 	}
 
+	public void setContent(String content) {
+		this.content = content;
+	}
+
 	public Map<String, String> getLangs() {
 		return langs;
+	}
+
+	public void setLangs(Map<String, String> langs) {
+		this.langs = langs;
 	}
 }

@@ -46,16 +46,32 @@ public class Movie implements Serializable {
 		return duration;
 	}
 
+	public void setDuration(int duration) {
+		this.duration = duration;
+	}
+
 	public Date getBegin() {
 		return begin;
+	}
+
+	public void setBegin(Date begin) {
+		this.begin = begin;
 	}
 
 	public Date getEnd() {
 		return end;
 	}
 
+	public void setEnd(Date end) {
+		this.end = end;
+	}
+
 	public Short getIdService() {
 		return idService;
+	}
+
+	public void setIdService(Short idService) {
+		this.idService = idService;
 	}
 
 	public int getWeight() {

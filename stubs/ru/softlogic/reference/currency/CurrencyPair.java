@@ -17,7 +17,15 @@ public class CurrencyPair implements Serializable {
 		return baseCurrency;
 	}
 
+	public void setBaseCurrency(String baseCurrency) {
+		this.baseCurrency = baseCurrency;
+	}
+
 	public String getCurrency() {
 		return currency;
+	}
+
+	public void setCurrency(String currency) {
+		this.currency = currency;
 	}
 }

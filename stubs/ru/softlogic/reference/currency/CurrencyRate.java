@@ -32,31 +32,63 @@ public class CurrencyRate implements Serializable {
 		return from;
 	}
 
+	public void setFrom(Date from) {
+		this.from = from;
+	}
+
 	public String getBaseCurrency() {
 		return baseCurrency;
+	}
+
+	public void setBaseCurrency(String baseCurrency) {
+		this.baseCurrency = baseCurrency;
 	}
 
 	public String getCurrency() {
 		return currency;
 	}
 
+	public void setCurrency(String currency) {
+		this.currency = currency;
+	}
+
 	public int getNominal() {
 		return nominal;
+	}
+
+	public void setNominal(int nominal) {
+		this.nominal = nominal;
 	}
 
 	public double getRate() {
 		return rate;
 	}
 
+	public void setRate(double rate) {
+		this.rate = rate;
+	}
+
 	public CurrencyPair getCurrencyPair() {
 		return currencyPair;
+	}
+
+	public void setCurrencyPair(CurrencyPair currencyPair) {
+		this.currencyPair = currencyPair;
 	}
 
 	public double getBid() {
 		return bid;
 	}
 
+	public void setBid(double bid) {
+		this.bid = bid;
+	}
+
 	public Short getServiceId() {
 		return serviceId;
+	}
+
+	public void setServiceId(Short serviceId) {
+		this.serviceId = serviceId;
 	}
 }

@@ -26,6 +26,10 @@ public class FraudControlRule implements Serializable {
 		return idService;
 	}
 
+	public void setIdService(Short idService) {
+		this.idService = idService;
+	}
+
 	public int getMinNominalNote() {
 		return minNominalNote;
 	}
@@ -52,5 +56,9 @@ public class FraudControlRule implements Serializable {
 
 	public boolean isOptionalSuccess() {
 		return optionalSuccess;
+	}
+
+	public void setOptionalSuccess(boolean optionalSuccess) {
+		this.optionalSuccess = optionalSuccess;
 	}
 }

@@ -37,6 +37,10 @@ public class Country implements Serializable {
 		return id;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -49,8 +53,16 @@ public class Country implements Serializable {
 		return useKladr;
 	}
 
+	public void setUseKladr(boolean useKladr) {
+		this.useKladr = useKladr;
+	}
+
 	public boolean isDefaultCountry() {
 		return defaultCountry;
+	}
+
+	public void setDefaultCountry(boolean defaultCountry) {
+		this.defaultCountry = defaultCountry;
 	}
 
 	public String getFullName() {
@@ -65,8 +77,16 @@ public class Country implements Serializable {
 		return code;
 	}
 
+	public void setCode(String code) {
+		this.code = code;
+	}
+
 	public Integer getIdGeographicArea() {
 		return idGeographicArea;
+	}
+
+	public void setIdGeographicArea(Integer idGeographicArea) {
+		this.idGeographicArea = idGeographicArea;
 	}
 
 	public String getIcon() {
@@ -87,5 +107,9 @@ public class Country implements Serializable {
 
 	public Map<String, GeographicLocale> getLocales() {
 		return locales;
+	}
+
+	public void setLocales(Map<String, GeographicLocale> locales) {
+		this.locales = locales;
 	}
 }

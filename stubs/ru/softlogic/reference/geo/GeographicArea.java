@@ -30,6 +30,10 @@ public class GeographicArea implements Serializable {
 		return id;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public String getName() {
 		return name;
 	}
@@ -54,7 +58,15 @@ public class GeographicArea implements Serializable {
 		return locales;
 	}
 
+	public void setLocales(Map<String, GeographicLocale> locales) {
+		this.locales = locales;
+	}
+
 	public List<Country> getCountries() {
 		return countries;
+	}
+
+	public void setCountries(List<Country> countries) {
+		this.countries = countries;
 	}
 }

@@ -13,11 +13,23 @@ public class GeographicLocale implements Serializable {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
 	public String getShortName() {
 		return shortName;
 	}
 
+	public void setShortName(String shortName) {
+		this.shortName = shortName;
+	}
+
 	public String getFullName() {
 		return fullName;
+	}
+
+	public void setFullName(String fullName) {
+		this.fullName = fullName;
 	}
 }

@@ -32,4 +32,8 @@ public class BoxDescription implements Serializable {
 	public int getBoxId() {
 		return boxId;
 	}
+
+	public void setBoxId(int boxId) {
+		this.boxId = boxId;
+	}
 }

@@ -14,7 +14,15 @@ public class CashUnitSelection implements Serializable {
 		return defaultCount;
 	}
 
+	public void setDefaultCount(int defaultCount) {
+		this.defaultCount = defaultCount;
+	}
+
 	public Set<CashUnit> getCashUnitSet() {
 		return cashUnitSet;
+	}
+
+	public void setCashUnitSet(Set<CashUnit> cashUnitSet) {
+		this.cashUnitSet = cashUnitSet;
 	}
 }

@@ -14,11 +14,23 @@ public class DispenseProfile implements Serializable {
 		return dispAlgorithm;
 	}
 
+	public void setDispAlgorithm(String dispAlgorithm) {
+		this.dispAlgorithm = dispAlgorithm;
+	}
+
 	public PayoutProfile getPayoutProfile() {
 		return payoutProfile;
 	}
 
+	public void setPayoutProfile(PayoutProfile payoutProfile) {
+		this.payoutProfile = payoutProfile;
+	}
+
 	public Map<BoxDescription, CashUnitSelection> getDenominationSelector() {
 		return denominationSelector;
+	}
+
+	public void setDenominationSelector(Map<BoxDescription, CashUnitSelection> denominationSelector) {
+		this.denominationSelector = denominationSelector;
 	}
 }

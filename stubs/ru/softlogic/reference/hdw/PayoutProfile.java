@@ -12,4 +12,8 @@ public class PayoutProfile implements Serializable {
 	public Map<CashUnit, Integer> getCounts() {
 		return counts;
 	}
+
+	public void setCounts(Map<CashUnit, Integer> counts) {
+		this.counts = counts;
+	}
 }

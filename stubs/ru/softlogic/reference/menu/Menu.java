@@ -49,8 +49,16 @@ public class Menu implements Serializable {
 		return menuDesign;
 	}
 
+	public void setMenuDesign(String menuDesign) {
+		this.menuDesign = menuDesign;
+	}
+
 	public ScreenType getScreenType() {
 		return screenType;
+	}
+
+	public void setScreenType(ScreenType screenType) {
+		this.screenType = screenType;
 	}
 
 	public int getServiceRotationInterval() {

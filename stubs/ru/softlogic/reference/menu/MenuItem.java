@@ -81,6 +81,10 @@ public class MenuItem implements Serializable {
 		return serviceType;
 	}
 
+	public void setServiceType(ServiceType serviceType) {
+		this.serviceType = serviceType;
+	}
+
 	public Commission getCommission() {
 		return commission;
 	}
@@ -93,12 +97,24 @@ public class MenuItem implements Serializable {
 		return cashUnitProfile;
 	}
 
+	public void setCashUnitProfile(CashUnitProfile cashUnitProfile) {
+		this.cashUnitProfile = cashUnitProfile;
+	}
+
 	public CashUnit[] getUnits() {
 		return units;
 	}
 
+	public void setUnits(CashUnit[] units) {
+		this.units = units;
+	}
+
 	public int getFlags() {
 		return flags;
+	}
+
+	public void setFlags(int flags) {
+		this.flags = flags;
 	}
 
 	public Short getHotkeyPosition() {
@@ -121,23 +137,47 @@ public class MenuItem implements Serializable {
 		return logoAlt;
 	}
 
+	public void setLogoAlt(String logoAlt) {
+		this.logoAlt = logoAlt;
+	}
+
 	public String getServiceMaskFilename() {
 		return serviceMaskFilename;
+	}
+
+	public void setServiceMaskFilename(String serviceMaskFilename) {
+		this.serviceMaskFilename = serviceMaskFilename;
 	}
 
 	public MenuItemSchedule[] getSchedules() {
 		return schedules;
 	}
 
+	public void setSchedules(MenuItemSchedule[] schedules) {
+		this.schedules = schedules;
+	}
+
 	public boolean isDisableOnSchedule() {
 		return disableOnSchedule;
+	}
+
+	public void setDisableOnSchedule(boolean disableOnSchedule) {
+		this.disableOnSchedule = disableOnSchedule;
 	}
 
 	public boolean isHideUnactive() {
 		return hideUnactive;
 	}
 
+	public void setHideUnactive(boolean hideUnactive) {
+		this.hideUnactive = hideUnactive;
+	}
+
 	public boolean isIgnoreMinMaxCommission() {
 		return ignoreMinMaxCommission;
+	}
+
+	public void setIgnoreMinMaxCommission(boolean ignoreMinMaxCommission) {
+		this.ignoreMinMaxCommission = ignoreMinMaxCommission;
 	}
 }

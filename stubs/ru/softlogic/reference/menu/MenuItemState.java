@@ -25,11 +25,23 @@ public class MenuItemState implements Serializable {
 		return serviceId;
 	}
 
+	public void setServiceId(short serviceId) {
+		this.serviceId = serviceId;
+	}
+
 	public ButtonStatus getButtonStatus() {
 		return buttonStatus;
 	}
 
+	public void setButtonStatus(ButtonStatus buttonStatus) {
+		this.buttonStatus = buttonStatus;
+	}
+
 	public boolean isDelay() {
 		return delay;
+	}
+
+	public void setDelay(boolean delay) {
+		this.delay = delay;
 	}
 }

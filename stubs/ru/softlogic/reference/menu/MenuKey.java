@@ -26,6 +26,10 @@ public class MenuKey implements Serializable {
 		return idMenuItem;
 	}
 
+	public void setIdMenuItem(Integer idMenuItem) {
+		this.idMenuItem = idMenuItem;
+	}
+
 	public Integer getIdServiceType() {
 		return idServiceType;
 	}
@@ -46,8 +50,16 @@ public class MenuKey implements Serializable {
 		return logo;
 	}
 
+	public void setLogo(String logo) {
+		this.logo = logo;
+	}
+
 	public ScreenType getScreenType() {
 		return screenType;
+	}
+
+	public void setScreenType(ScreenType screenType) {
+		this.screenType = screenType;
 	}
 
 	public short getFlags() {
@@ -60,5 +72,9 @@ public class MenuKey implements Serializable {
 
 	public Map<String, MenuKeyLang> getLangs() {
 		return langs;
+	}
+
+	public void setLangs(Map<String, MenuKeyLang> langs) {
+		this.langs = langs;
 	}
 }

@@ -12,7 +12,15 @@ public class MenuKeyLang implements Serializable {
 		return lang;
 	}
 
+	public void setLang(String lang) {
+		this.lang = lang;
+	}
+
 	public String getName() {
 		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
 	}
 }

@@ -10,4 +10,8 @@ public class ScreenType implements Serializable {
 	public String getCode() {
 		return code;
 	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
 }

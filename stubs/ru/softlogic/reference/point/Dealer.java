@@ -41,8 +41,16 @@ public class Dealer implements Serializable {
 		return inn;
 	}
 
+	public void setInn(String inn) {
+		this.inn = inn;
+	}
+
 	public String getAddress() {
 		return address;
+	}
+
+	public void setAddress(String address) {
+		this.address = address;
 	}
 
 	public String getSupport() {
@@ -55,5 +63,9 @@ public class Dealer implements Serializable {
 
 	public Map<String, String> getProperties() {
 		return properties;
+	}
+
+	public void setProperties(Map<String, String> properties) {
+		this.properties = properties;
 	}
 }

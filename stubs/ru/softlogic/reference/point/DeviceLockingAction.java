@@ -13,11 +13,23 @@ public class DeviceLockingAction implements Serializable {
 		return deviceClass;
 	}
 
+	public void setDeviceClass(short deviceClass) {
+		this.deviceClass = deviceClass;
+	}
+
 	public short getState() {
 		return state;
 	}
 
+	public void setState(short state) {
+		this.state = state;
+	}
+
 	public int getAction() {
 		return action;
+	}
+
+	public void setAction(int action) {
+		this.action = action;
 	}
 }

@@ -78,12 +78,24 @@ public class Point implements Serializable {
 		return params;
 	}
 
+	public void setParams(String params) {
+		this.params = params;
+	}
+
 	public Map<String, String> getAttributes() {
 		return attributes;
 	}
 
+	public void setAttributes(Map<String, String> attributes) {
+		this.attributes = attributes;
+	}
+
 	public Integer getIncassLimit() {
 		return incassLimit;
+	}
+
+	public void setIncassLimit(Integer incassLimit) {
+		this.incassLimit = incassLimit;
 	}
 
 	public List<PowerSchedule> getPowerSchedules() {

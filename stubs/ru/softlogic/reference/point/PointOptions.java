@@ -55,8 +55,16 @@ public class PointOptions implements Serializable {
 		return useFiscalDepartments;
 	}
 
+	public void setUseFiscalDepartments(boolean useFiscalDepartments) {
+		this.useFiscalDepartments = useFiscalDepartments;
+	}
+
 	public boolean isWorkWithBrokenFiscal() {
 		return workWithBrokenFiscal;
+	}
+
+	public void setWorkWithBrokenFiscal(boolean workWithBrokenFiscal) {
+		this.workWithBrokenFiscal = workWithBrokenFiscal;
 	}
 
 	public int getCollectionStrategy2() {
@@ -103,8 +111,16 @@ public class PointOptions implements Serializable {
 		return lockingActions;
 	}
 
+	public void setLockingActions(DeviceLockingAction[] lockingActions) {
+		this.lockingActions = lockingActions;
+	}
+
 	public int getNotConnectedMinute() {
 		return notConnectedMinute;
+	}
+
+	public void setNotConnectedMinute(int notConnectedMinute) {
+		this.notConnectedMinute = notConnectedMinute;
 	}
 
 	public int getNotConnectedTry() {
@@ -159,20 +175,40 @@ public class PointOptions implements Serializable {
 		return cashUnitProfile;
 	}
 
+	public void setCashUnitProfile(CashUnitProfile cashUnitProfile) {
+		this.cashUnitProfile = cashUnitProfile;
+	}
+
 	public CashUnit[] getUnits() {
 		return units;
+	}
+
+	public void setUnits(CashUnit[] units) {
+		this.units = units;
 	}
 
 	public int getBalanceTimeout() {
 		return balanceTimeout;
 	}
 
+	public void setBalanceTimeout(int balanceTimeout) {
+		this.balanceTimeout = balanceTimeout;
+	}
+
 	public int getMaxPackageSize() {
 		return maxPackageSize;
 	}
 
+	public void setMaxPackageSize(int maxPackageSize) {
+		this.maxPackageSize = maxPackageSize;
+	}
+
 	public int getNotPaymentRebootTimeout() {
 		return notPaymentRebootTimeout;
+	}
+
+	public void setNotPaymentRebootTimeout(int notPaymentRebootTimeout) {
+		this.notPaymentRebootTimeout = notPaymentRebootTimeout;
 	}
 
 	public boolean isShowCashback() {
@@ -185,5 +221,9 @@ public class PointOptions implements Serializable {
 
 	public boolean isUseNightMode() {
 		return useNightMode;
+	}
+
+	public void setUseNightMode(boolean useNightMode) {
+		this.useNightMode = useNightMode;
 	}
 }

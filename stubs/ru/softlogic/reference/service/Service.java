@@ -156,6 +156,10 @@ public class Service implements Serializable {
 		return altName;
 	}
 
+	public void setAltName(String altName) {
+		this.altName = altName;
+	}
+
 	public String getPrintName() {
 		return printName;
 	}
@@ -168,8 +172,16 @@ public class Service implements Serializable {
 		return printText;
 	}
 
+	public void setPrintText(String printText) {
+		this.printText = printText;
+	}
+
 	public String getWarning() {
 		return warning;
+	}
+
+	public void setWarning(String warning) {
+		this.warning = warning;
 	}
 
 	public String getImage() {
@@ -184,8 +196,16 @@ public class Service implements Serializable {
 		return style;
 	}
 
+	public void setStyle(String style) {
+		this.style = style;
+	}
+
 	public String getOperator() {
 		return operator;
+	}
+
+	public void setOperator(String operator) {
+		this.operator = operator;
 	}
 
 	public Provider getProvider() {
@@ -232,32 +252,64 @@ public class Service implements Serializable {
 		return maxInputSum;
 	}
 
+	public void setMaxInputSum(Sum maxInputSum) {
+		this.maxInputSum = maxInputSum;
+	}
+
 	public Commission getMinComm() {
 		return minComm;
+	}
+
+	public void setMinComm(Commission minComm) {
+		this.minComm = minComm;
 	}
 
 	public Commission getMaxComm() {
 		return maxComm;
 	}
 
+	public void setMaxComm(Commission maxComm) {
+		this.maxComm = maxComm;
+	}
+
 	public Sum getDivideSum() {
 		return divideSum;
+	}
+
+	public void setDivideSum(Sum divideSum) {
+		this.divideSum = divideSum;
 	}
 
 	public Sum getDivideSumFrom() {
 		return divideSumFrom;
 	}
 
+	public void setDivideSumFrom(Sum divideSumFrom) {
+		this.divideSumFrom = divideSumFrom;
+	}
+
 	public Sum getDivideSumTo() {
 		return divideSumTo;
+	}
+
+	public void setDivideSumTo(Sum divideSumTo) {
+		this.divideSumTo = divideSumTo;
 	}
 
 	public Sum getDivideSumRound() {
 		return divideSumRound;
 	}
 
+	public void setDivideSumRound(Sum divideSumRound) {
+		this.divideSumRound = divideSumRound;
+	}
+
 	public Boolean getGpDivComm() {
 		return gpDivComm;
+	}
+
+	public void setGpDivComm(Boolean gpDivComm) {
+		this.gpDivComm = gpDivComm;
 	}
 
 	public int getChangeType() {
@@ -288,16 +340,32 @@ public class Service implements Serializable {
 		return childServices;
 	}
 
+	public void setChildServices(List<Short> childServices) {
+		this.childServices = childServices;
+	}
+
 	public String getTogetherServicesId() {
 		return togetherServicesId;
+	}
+
+	public void setTogetherServicesId(String togetherServicesId) {
+		this.togetherServicesId = togetherServicesId;
 	}
 
 	public String getModules() {
 		return modules;
 	}
 
+	public void setModules(String modules) {
+		this.modules = modules;
+	}
+
 	public String getCheckRender() {
 		return checkRender;
+	}
+
+	public void setCheckRender(String checkRender) {
+		this.checkRender = checkRender;
 	}
 
 	public Boolean getPrintCheckDialog() {
@@ -312,6 +380,10 @@ public class Service implements Serializable {
 		return serviceMaskFilename;
 	}
 
+	public void setServiceMaskFilename(String serviceMaskFilename) {
+		this.serviceMaskFilename = serviceMaskFilename;
+	}
+
 	public Short getPaperRequire() {
 		return paperRequire;
 	}
@@ -324,20 +396,40 @@ public class Service implements Serializable {
 		return autoProcessDueToInactivity;
 	}
 
+	public void setAutoProcessDueToInactivity(Integer autoProcessDueToInactivity) {
+		this.autoProcessDueToInactivity = autoProcessDueToInactivity;
+	}
+
 	public Integer getNotTakeMoneyReachesAmount() {
 		return notTakeMoneyReachesAmount;
+	}
+
+	public void setNotTakeMoneyReachesAmount(Integer notTakeMoneyReachesAmount) {
+		this.notTakeMoneyReachesAmount = notTakeMoneyReachesAmount;
 	}
 
 	public Integer getIdCountry() {
 		return idCountry;
 	}
 
+	public void setIdCountry(Integer idCountry) {
+		this.idCountry = idCountry;
+	}
+
 	public Integer getIdGeographicArea() {
 		return idGeographicArea;
 	}
 
+	public void setIdGeographicArea(Integer idGeographicArea) {
+		this.idGeographicArea = idGeographicArea;
+	}
+
 	public ProcessingType getProcessingType() {
 		return processingType;
+	}
+
+	public void setProcessingType(ProcessingType processingType) {
+		this.processingType = processingType;
 	}
 
 	public VerifyType getVerifyType() {
@@ -352,8 +444,16 @@ public class Service implements Serializable {
 		return firstBillEqualsMinSum;
 	}
 
+	public void setFirstBillEqualsMinSum(boolean firstBillEqualsMinSum) {
+		this.firstBillEqualsMinSum = firstBillEqualsMinSum;
+	}
+
 	public boolean isPrintSingleCheckOnMobileChange() {
 		return printSingleCheckOnMobileChange;
+	}
+
+	public void setPrintSingleCheckOnMobileChange(boolean printSingleCheckOnMobileChange) {
+		this.printSingleCheckOnMobileChange = printSingleCheckOnMobileChange;
 	}
 
 	public Map<String, String> getProperties() {

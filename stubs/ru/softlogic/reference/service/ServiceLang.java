@@ -42,7 +42,15 @@ public class ServiceLang implements Serializable {
 		return printName;
 	}
 
+	public void setPrintName(String printName) {
+		this.printName = printName;
+	}
+
 	public String getWarning() {
 		return warning;
+	}
+
+	public void setWarning(String warning) {
+		this.warning = warning;
 	}
 }

@@ -128,6 +128,10 @@ public class ServiceType implements Serializable {
 		return label;
 	}
 
+	public void setLabel(String label) {
+		this.label = label;
+	}
+
 	public String getImage() {
 		return image;
 	}
@@ -140,8 +144,16 @@ public class ServiceType implements Serializable {
 		return style;
 	}
 
+	public void setStyle(String style) {
+		this.style = style;
+	}
+
 	public String getInvitation() {
 		return invitation;
+	}
+
+	public void setInvitation(String invitation) {
+		this.invitation = invitation;
 	}
 
 	public ScreenType getScreenType() {
@@ -164,6 +176,10 @@ public class ServiceType implements Serializable {
 		return hotkeyPosition;
 	}
 
+	public void setHotkeyPosition(Short hotkeyPosition) {
+		this.hotkeyPosition = hotkeyPosition;
+	}
+
 	public short getSortOrder() {
 		return sortOrder;
 	}
@@ -176,8 +192,16 @@ public class ServiceType implements Serializable {
 		return hidden;
 	}
 
+	public void setHidden(boolean hidden) {
+		this.hidden = hidden;
+	}
+
 	public Boolean getBlocked() {
 		return blocked;
+	}
+
+	public void setBlocked(Boolean blocked) {
+		this.blocked = blocked;
 	}
 
 	public ServiceType[] getTypes() {

@@ -18,4 +18,8 @@ public class ServiceTypeLang implements Serializable {
 	public String getName() {
 		return name;
 	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
 }

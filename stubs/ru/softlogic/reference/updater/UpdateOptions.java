@@ -24,7 +24,15 @@ public class UpdateOptions implements Serializable {
 		return updateLogin;
 	}
 
+	public void setUpdateLogin(String updateLogin) {
+		this.updateLogin = updateLogin;
+	}
+
 	public String getUpdatePassword() {
 		return updatePassword;
+	}
+
+	public void setUpdatePassword(String updatePassword) {
+		this.updatePassword = updatePassword;
 	}
 }

@@ -12,4 +12,8 @@ public class Weather implements Serializable {
 	public Date getForecastDate() {
 		return forecastDate;
 	}
+
+	public void setForecastDate(Date forecastDate) {
+		this.forecastDate = forecastDate;
+	}
 }

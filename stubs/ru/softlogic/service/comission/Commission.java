@@ -121,6 +121,10 @@ public class Commission implements Serializable {
 		return roundOrder;
 	}
 
+	public void setRoundOrder(Sum roundOrder) {
+		this.roundOrder = roundOrder;
+	}
+
 	public TreeSet<CommissionStep> getSteps() {
 		return steps;
 	}
@@ -133,19 +137,39 @@ public class Commission implements Serializable {
 		return units;
 	}
 
+	public void setUnits(List<CommissionUnit> units) {
+		this.units = units;
+	}
+
 	public List<Sum> getNominals() {
 		return nominals;
+	}
+
+	public void setNominals(List<Sum> nominals) {
+		this.nominals = nominals;
 	}
 
 	public String getCurrencyCode() {
 		return currencyCode;
 	}
 
+	public void setCurrencyCode(String currencyCode) {
+		this.currencyCode = currencyCode;
+	}
+
 	public Boolean getSeparateUnitTypesCalc() {
 		return separateUnitTypesCalc;
 	}
 
+	public void setSeparateUnitTypesCalc(Boolean separateUnitTypesCalc) {
+		this.separateUnitTypesCalc = separateUnitTypesCalc;
+	}
+
 	public Boolean getUsePaymentSources() {
 		return usePaymentSources;
+	}
+
+	public void setUsePaymentSources(Boolean usePaymentSources) {
+		this.usePaymentSources = usePaymentSources;
 	}
 }

@@ -38,16 +38,32 @@ public class CommissionStep implements Serializable, Comparable<CommissionStep> 
 		return sum;
 	}
 
+	public void setSum(Sum sum) {
+		this.sum = sum;
+	}
+
 	public double getPercentValue() {
 		return percentValue;
+	}
+
+	public void setPercentValue(double percentValue) {
+		this.percentValue = percentValue;
 	}
 
 	public Sum getFixedValue() {
 		return fixedValue;
 	}
 
+	public void setFixedValue(Sum fixedValue) {
+		this.fixedValue = fixedValue;
+	}
+
 	public Sum getMin() {
 		return min;
+	}
+
+	public void setMin(Sum min) {
+		this.min = min;
 	}
 
 	public Sum getMax() {
@@ -60,5 +76,9 @@ public class CommissionStep implements Serializable, Comparable<CommissionStep> 
 
 	public String getPaymentSource() {
 		return paymentSource;
+	}
+
+	public void setPaymentSource(String paymentSource) {
+		this.paymentSource = paymentSource;
 	}
 }

@@ -13,7 +13,15 @@ public class CommissionUnit implements Serializable {
 		return cashUnit;
 	}
 
+	public void setCashUnit(int cashUnit) {
+		this.cashUnit = cashUnit;
+	}
+
 	public Sum getFixedValue() {
 		return fixedValue;
+	}
+
+	public void setFixedValue(Sum fixedValue) {
+		this.fixedValue = fixedValue;
 	}
 }

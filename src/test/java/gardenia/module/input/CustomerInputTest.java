@@ -2,6 +2,7 @@ package gardenia.module.input;
 
 import static gardenia.FxDriver.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import gardenia.core.hdw.bar.ModuleBarcodeListener;
@@ -175,6 +176,11 @@ class CustomerInputTest {
 		click("Water");
 		label("Оплата воды");
 		click("exit");
+		click("English");
+		label("Choose a service");
+		assertFalse(find(n -> n instanceof Button && !n.isDisabled() && "English".equals(((Button) n).getText())));
+		click("Русский");
+		label("Выберите услугу");
 		click("English");
 		label("Choose a service");
 		click("Water");

@@ -51,6 +51,10 @@ public class SrvReferences implements java.io.Serializable {
 		return menuItemStates;
 	}
 
+	public void setMenuItemStates(ru.softlogic.reference.menu.MenuItemState[] menuItemStates) {
+		this.menuItemStates = menuItemStates;
+	}
+
 	public ru.softlogic.reference.menu.Menu getMenu() {
 		return menu;
 	}
@@ -61,6 +65,10 @@ public class SrvReferences implements java.io.Serializable {
 
 	public ru.softlogic.reference.menu.MenuItem[] getChanged() {
 		return changed;
+	}
+
+	public void setChanged(ru.softlogic.reference.menu.MenuItem[] changed) {
+		this.changed = changed;
 	}
 
 	public ru.softlogic.reference.point.Point getPoint() {
@@ -83,6 +91,10 @@ public class SrvReferences implements java.io.Serializable {
 		return serviceOptions;
 	}
 
+	public void setServiceOptions(Object serviceOptions) {
+		this.serviceOptions = serviceOptions;
+	}
+
 	public ru.softlogic.reference.bwlist.PersonalNumber[] getPersonalNumbers() {
 		return personalNumbers;
 	}
@@ -103,8 +115,16 @@ public class SrvReferences implements java.io.Serializable {
 		return movies;
 	}
 
+	public void setMovies(ru.softlogic.reference.adv.Movie[] movies) {
+		this.movies = movies;
+	}
+
 	public ru.softlogic.reference.adv.CheckAdv[] getCheckAdvs() {
 		return checkAdvs;
+	}
+
+	public void setCheckAdvs(ru.softlogic.reference.adv.CheckAdv[] checkAdvs) {
+		this.checkAdvs = checkAdvs;
 	}
 
 	public ru.softlogic.reference.email.Auth getAuth() {
@@ -135,12 +155,24 @@ public class SrvReferences implements java.io.Serializable {
 		return paymentSystem;
 	}
 
+	public void setPaymentSystem(ru.softlogic.reference.point.PaymentSystem paymentSystem) {
+		this.paymentSystem = paymentSystem;
+	}
+
 	public Object getBank() {
 		return bank;
 	}
 
+	public void setBank(Object bank) {
+		this.bank = bank;
+	}
+
 	public Object getServerAddresses() {
 		return serverAddresses;
+	}
+
+	public void setServerAddresses(Object serverAddresses) {
+		this.serverAddresses = serverAddresses;
 	}
 
 	public ru.softlogic.reference.point.ServerUser[] getServerUsers() {
@@ -155,24 +187,48 @@ public class SrvReferences implements java.io.Serializable {
 		return promos;
 	}
 
+	public void setPromos(Object promos) {
+		this.promos = promos;
+	}
+
 	public Object getBonuses() {
 		return bonuses;
+	}
+
+	public void setBonuses(Object bonuses) {
+		this.bonuses = bonuses;
 	}
 
 	public ru.softlogic.reference.currency.CurrencyRate[] getCurrencyRates() {
 		return currencyRates;
 	}
 
+	public void setCurrencyRates(ru.softlogic.reference.currency.CurrencyRate[] currencyRates) {
+		this.currencyRates = currencyRates;
+	}
+
 	public Object getExchangeProfile() {
 		return exchangeProfile;
+	}
+
+	public void setExchangeProfile(Object exchangeProfile) {
+		this.exchangeProfile = exchangeProfile;
 	}
 
 	public ru.softlogic.reference.hdw.DispenseProfile getDispenseProfile() {
 		return dispenseProfile;
 	}
 
+	public void setDispenseProfile(ru.softlogic.reference.hdw.DispenseProfile dispenseProfile) {
+		this.dispenseProfile = dispenseProfile;
+	}
+
 	public ru.softlogic.reference.weather.Weather[] getWeather() {
 		return weather;
+	}
+
+	public void setWeather(ru.softlogic.reference.weather.Weather[] weather) {
+		this.weather = weather;
 	}
 
 	public ru.softlogic.reference.fraud.FraudControlRule[] getFraudControlRules() {
@@ -185,6 +241,10 @@ public class SrvReferences implements java.io.Serializable {
 
 	public ru.softlogic.reference.geo.GeographicArea[] getGeographicAreas() {
 		return geographicAreas;
+	}
+
+	public void setGeographicAreas(ru.softlogic.reference.geo.GeographicArea[] geographicAreas) {
+		this.geographicAreas = geographicAreas;
 	}
 
 	@Override
