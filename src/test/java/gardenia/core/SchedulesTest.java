@@ -109,7 +109,8 @@ class SchedulesTest {
 			}
 		};
 		new PowerScheduler(ex).run();
-		if (left < 31 * 60_000L) {
+		// past 23:00 the next hour is tomorrow's, and the scheduler looks at today's hour only
+		if (left < 31 * 60_000L && next.get(Calendar.HOUR_OF_DAY) > 0) {
 			assertTrue(Math.abs(asked[0] - left) < 5000);
 			assertEquals(SafeReboot.CAUSE_SCHEDULE, exit(SafeReboot.ACTION_TERM_SHUTDOWN));
 		} else {
