@@ -530,7 +530,9 @@ public class DefaultTerminalApplicationV2 extends BaseDriverFactory implements T
             log.info("===============================================================================");
             // Reached only when every step above succeeded. Any exception leaves the state at 3
             // through showErrorScreen.
-            appState = 2;
+            synchronized (sync) {
+                appState = 2;
+            }
         } catch (FileUtilException ex) {
             showErrorScreen(ex, 3, stage);
         } catch (ApplicationException ex) {
@@ -653,6 +655,7 @@ public class DefaultTerminalApplicationV2 extends BaseDriverFactory implements T
                 try {
                     cl.close();
                 } catch (IOException ex) {
+                    log.error("Error on close serializator", ex);
                    
                 }
             });
@@ -806,6 +809,7 @@ public class DefaultTerminalApplicationV2 extends BaseDriverFactory implements T
             ks.load(in, "keystore-password".toCharArray());
             return ks;
         } catch (IOException | GeneralSecurityException ex) {
+            log.error("Error on load keystore", ex);
             return null;
         } finally {
             if (in != null) {
