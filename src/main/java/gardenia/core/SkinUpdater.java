@@ -47,7 +47,8 @@ public class SkinUpdater implements ReferencesListener {
         }
         boolean reboot = false;
 
-        if (!skin.equals(data.getMenu().getIface())) {
+        if (skin == null ? data.getMenu().getIface() != null
+                : !skin.equals(data.getMenu().getIface())) {
             // If the new skin is already installed, it is only remembered. If it is missing, skin
             // stays unchanged, so the change is logged again on every update.
             if (Skin.getWorkSkin() != null
