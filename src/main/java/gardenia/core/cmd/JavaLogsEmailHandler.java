@@ -30,6 +30,7 @@ class JavaLogsEmailHandler extends SendEmailHandler {
     @Override
     protected long fill(MimeMessage message, Command cmd) throws MessagingException {
         Point point = References.getPoint();
+        String pointId = point != null ? String.valueOf(point.getId()) : "unknown";
 
         List<File> files = DaemonUtil.getDumps();
         // With no dumps, MessagingException is thrown and no mail is built.
@@ -39,9 +40,9 @@ class JavaLogsEmailHandler extends SendEmailHandler {
         // The last list element is taken as the latest dump.
         File f = files.get(files.size() - 1);
         log.info("Dump file: " + f.getAbsolutePath());
-        message.setSubject("Java dump, point " + point.getId(), "utf-8");
+        message.setSubject("Java dump, point " + pointId, "utf-8");
         // The attachment is named after the point, e.g. dump_42.txt.
-        setFile(message, f, "dump_" + point.getId() + ".txt");
+        setFile(message, f, "dump_" + pointId + ".txt");
         return f.length();
     }
 
