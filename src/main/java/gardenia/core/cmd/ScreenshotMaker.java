@@ -57,12 +57,13 @@ public class ScreenshotMaker {
 		}
 		//Проверяем тип модуля (до 300 попыток)
 		try {
-			// Polls the module type up to 300 times without pausing. After the last try the
+			// Polls the module type up to 300 times, pausing between tries. After the last try the
 			// screenshot is taken whatever the type is.
 			for (int i =0;i<300;i++){
 				int type = ModuleStore.getModule().getType();
 				if (type == 1 ||type ==  0)
 					break;
+				Thread.sleep(100);
 			}
 			TerminalPlatform.runLater(new ScreenshotRunnable());
 			// finished is read and written only under sync. Checking it before wait covers a task
