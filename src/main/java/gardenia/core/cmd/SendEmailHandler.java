@@ -92,7 +92,7 @@ abstract class SendEmailHandler extends BaseCmdHandler  {
 				props.load(is);
 			}
 		}
-		Session session = Session.getDefaultInstance(props, new MailAuthenticator(auth));
+		Session session = Session.getInstance(props, new MailAuthenticator(auth));
 		MimeMessage message = new MimeMessage(session);
 		// The sender is the authenticated user. The recipient is trimmed before it is parsed.
 		message.setFrom(new InternetAddress(auth.getUser()));
