@@ -110,7 +110,9 @@ class SendNetStatHandler  extends SendEmailHandler {
 	        try (PrintWriter pw = new PrintWriter(readFile)) {
 	          // -d prints daily traffic for the interface given with -i.
 	          Process proc = Runtime.getRuntime().exec(new String[] { "vnstat", "-i", file.getName(), "-d" });
-	          proc.waitFor();
+	          if (proc.waitFor() != 0) {
+	            throw new IOException("vnstat exit code " + proc.exitValue());
+	          }
 	          try(BufferedReader line = new BufferedReader(new InputStreamReader(proc.getInputStream()))) {
 	            String str;
 	            while ((str = line.readLine()) != null) {
@@ -121,6 +123,7 @@ class SendNetStatHandler  extends SendEmailHandler {
 	          }
 	        } catch (Exception ex) {
 	          log.error(ex);
+	          readFile.delete();
 	        }
 	      } 
 	    } 
