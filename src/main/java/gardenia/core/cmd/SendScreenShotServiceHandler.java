@@ -112,9 +112,13 @@ public class SendScreenShotServiceHandler extends SendEmailHandler {
 				}
 			}
 		} catch (Exception e) {
-			// A timeout or interrupt is only recorded as BadParams; the screenshot is still taken.
+			// A timeout or interrupt is recorded as BadParams and aborts fill.
+			if (e instanceof InterruptedException) {
+				Thread.currentThread().interrupt();
+			}
 			log.error(e.getMessage());
 			updateCommand(cmd,CommandResultType.BadParams, e.getMessage());
+			throw new MessagingException("Error on waiting for inactivity", e);
 		}
 		 log.info("Открываем папку");
 		 Session.getPaymentAction().update();
@@ -193,7 +197,7 @@ public class SendScreenShotServiceHandler extends SendEmailHandler {
 			// setFile below replaces this multipart with a new one for the same file, so the
 			// message ends up with a single attachment.
 			message.setContent(multipart);
-			message.setSubject("Скриншот папки с сервисом [" + new SimpleDateFormat("yyyy-MM-dd hh:mm").format(new Date()) + "], точка: "
+			message.setSubject("Скриншот папки с сервисом [" + new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()) + "], точка: "
 					+ ((point != null) ? (point.getId() + "/" + point.getName()) : "<неизвестно>")+",comment="+cmd.getComment(), "utf-8");
 			setFile(message, file,"servicescreen.jpg");
 			// Returns the size in bytes of the JPEG as written to disk.
