@@ -125,6 +125,7 @@ public class DiskObserver implements Runnable
                     ZipEntry ze = new ZipEntry(f.getName() + ".txt");
 
                     InputStream is = null;
+                    boolean complete = false;
                     try
                     {
                         zos.putNextEntry(ze);
@@ -134,6 +135,7 @@ public class DiskObserver implements Runnable
                         {
                             zos.write(buf, 0, read);
                         }
+                        complete = true;
                     }
                     catch (IOException ex)
                     {
@@ -148,12 +150,13 @@ public class DiskObserver implements Runnable
                         }
                         catch (IOException x)
                         {
+                            complete = false;
                         }
                     }
 
-                    // The original is deleted once its entry is closed, or queued for deletion at
-                    // JVM exit.
-                    if (!f.delete())
+                    // The original is deleted once its entry is fully written and closed, or queued
+                    // for deletion at JVM exit.
+                    if (complete && !f.delete())
                     {
                         f.deleteOnExit();
                     }
