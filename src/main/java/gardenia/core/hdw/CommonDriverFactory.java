@@ -201,7 +201,6 @@ public class CommonDriverFactory extends BaseDriverFactory
                                      + drv.getThreads().size() + " thread(s)");
                     IOController dev = drv.getIOController();
                     dev.addStateListener(new SrvDeviceStateListener(aClientInterface));
-                    dev.addStateListener(new SrvDeviceStateListener(aClientInterface));
                     FxEnvInit.setIOController(dev);
                     aResources.getThreads().addAll(drv.getThreads());
 
