@@ -29,7 +29,7 @@ class BvrStateListener implements Runnable, DeviceStateListener, EventListener {
 	/**
 	 * Локальное состояние купюроприемника.
 	 */
-	private DeviceState localStatus;
+	private volatile DeviceState localStatus;
 
 	/**
 	 * Состояние купюроприемника на сервере.
@@ -39,7 +39,7 @@ class BvrStateListener implements Runnable, DeviceStateListener, EventListener {
 	/**
 	 * Время последней смены состояния.
 	 */
-	private long lastChange;
+	private volatile long lastChange;
 	
 	/**
 	 * Количество ошибок.
@@ -75,7 +75,7 @@ class BvrStateListener implements Runnable, DeviceStateListener, EventListener {
 	/**
 	 * Если true, значит, идут многочисленные отклонения.
 	 */
-	private boolean warning;
+	private volatile boolean warning;
 	
 	/**
 	 * Конструктор класса.
