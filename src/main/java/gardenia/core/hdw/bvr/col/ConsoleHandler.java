@@ -30,14 +30,14 @@ class ConsoleHandler extends UtilityHandler implements Handler {
         log.info("Process console open");
         // flag 64: console step enabled, flag 128: ask before opening
         if (hasFlag(64)) {
-            // With flag 64 set but 128 clear, nothing is opened.
+            // With flag 64 set but 128 clear, the console is opened without a question.
             if (hasFlag(128)) {
                 log.info("Ask a question");
                 Dialog.show("action/stackout/console", (actionId) -> {
                     if (isMakeAction(actionId)) UtilityModuleFactory.runQuietly(2);
                     else log.info("User skip this action");
                 });
-            }
+            } else UtilityModuleFactory.runQuietly(2);
         } else log.info("Disabled, skip this step");
         // Called right after the dialog is shown, without waiting for the user's answer.
         waiter.finish();
