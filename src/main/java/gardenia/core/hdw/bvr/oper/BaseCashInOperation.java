@@ -338,7 +338,7 @@ public class BaseCashInOperation implements CashInOperation {
             + HdwMsg.getFraudMarker(markerId));
 
         // Counts reports per marker. For example, a third report of marker 2 stores 2->3.
-        fraudData.put(markerId, fraudData.getOrDefault(markerId, 0) + 1 );
+        fraudData.merge(markerId, 1, Integer::sum);
         
         log.info("Fraud map:");
         
