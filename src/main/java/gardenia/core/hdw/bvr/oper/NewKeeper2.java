@@ -90,22 +90,28 @@ public class NewKeeper2 implements Serializable, Cloneable {
     }
 
     /**
-     * Income, out and the issued card are copied into new objects. The map and list entries are
-     * added by reference.
+     * Income, out, the issued card and the denomination sets are copied into new objects. The
+     * remaining map and list entries are added by reference.
      */
     public NewKeeper2(NewKeeper2 keeper) {
         currency = keeper.currency;
         activatedCards.addAll(keeper.getInputCards());
-        acceptedCash.putAll(keeper.getInputCash());
-        dispensedCash.putAll(keeper.getOutputCash());
+        keeper.getInputCash().forEach((box, set) -> acceptedCash.put(box, copyOf(set)));
+        keeper.getOutputCash().forEach((box, set) -> dispensedCash.put(box, copyOf(set)));
         accepted.putAll(keeper.getInputMap());
         dispensed.putAll(keeper.getOutputMap());
         in = new Sum(keeper.getIncome());
-        out = new Sum(keeper.getOut());
+        out = keeper.getOut() == null ? null : new Sum(keeper.getOut());
         IssuedCashBackCard icbc = keeper.getIssuedCard();
         if (icbc != null) {
             issuedCard = new IssuedCashBackCard(icbc.getPincode(), icbc.getNominal());
         }
+    }
+
+    private static DenominationSet copyOf(DenominationSet set) {
+        DenominationSet copy = new DenominationSet();
+        copy.add(set);
+        return copy;
     }
 
     public String getCurrency() {
@@ -274,7 +280,7 @@ public class NewKeeper2 implements Serializable, Cloneable {
 
     public boolean isOutEmpty() {
         return dispensedCash.isEmpty() && (issuedCard == null || issuedCard.getNominal().isEmpty())
-                && dispensed.isEmpty();
+                && dispensed.isEmpty() && (out == null || out.isEmpty());
     }
 
     private void check(CashUnit cu) {
