@@ -102,7 +102,7 @@ public class NetworkInterfaceObserver implements Runnable {
                     while (addresses.hasMoreElements()) {
                         InetAddress ia = addresses.nextElement();
                         if (ia != null) {
-                            current.add(new NetworkDevice(name, ia.toString(),
+                            current.add(new NetworkDevice(name, ia.getHostAddress(),
                                     hwd, mtu));
                         }
                     }
