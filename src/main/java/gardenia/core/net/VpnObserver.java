@@ -54,18 +54,20 @@ public class VpnObserver implements Runnable, RemoteStatusObserver {
         log.info("Start thread");
 		try {
 			while (!Thread.currentThread().isInterrupted()) {
+				boolean current;
 				synchronized (this) {
 					// Waits only while no change is pending, so a change made before this thread
 					// starts is still handled.
 					if (!changed) {
 						wait();
 					}
+					changed = false;
+					current = vpn;
 				}
 				// Several changes made during one start or stop collapse into a single pass that
 				// acts on the latest vpn value.
-				changed = false;
 				try {
-					if (vpn) {
+					if (current) {
                         log.info("Start vpn");
                         OsApi.getInstance().startVpn();
 					} else {
