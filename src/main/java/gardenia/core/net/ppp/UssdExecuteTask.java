@@ -53,6 +53,10 @@ public class UssdExecuteTask implements DialupTask {
 			processImpl(conn, watchDog, modem);
 		} catch(DialupException | RPCException ex) {
 			this.result = ex.getMessage();
+			if (needConnect) {
+				log.info("Start dialup connection");
+				conn.connect();
+			}
 			throw ex;
 		} finally {
 			// Set in finally so a waiter is released even on failure; result then holds the
@@ -62,7 +66,7 @@ public class UssdExecuteTask implements DialupTask {
 				sync.notifyAll();
 			}
 		}
-		// Redial happens after waiters are released and is skipped when processImpl throws.
+		// Redial happens after waiters are released; when processImpl throws it happens before rethrowing.
 		if (needConnect) {
 			log.info("Start dialup connection");
 			conn.connect();
