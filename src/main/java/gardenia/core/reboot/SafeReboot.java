@@ -71,7 +71,7 @@ public class SafeReboot {
 	// Завершатель
 	private static Finalizator fin;
 	// Размер очереди
-	private static int queueSize = 0;
+	private static volatile int queueSize = 0;
 	// Наблюдатель
 	private static final FinancialObserver observer = new LocalSizeListener();
 
