@@ -363,15 +363,17 @@ public class BaseFacadeEngine implements StateFacadeEngine {
 		public void update(boolean netError) {
 			// The count grows on every error, and the time marks the first error of a streak. Any
 			// success resets both and re-arms the one-time lock log.
-			if(netError) {
-				networkErrorCount++;
-				if(networkErrorTime == null) {
-					networkErrorTime = Timer.currentSec();
+			synchronized(BaseFacadeEngine.this) {
+				if(netError) {
+					networkErrorCount++;
+					if(networkErrorTime == null) {
+						networkErrorTime = Timer.currentSec();
+					}
+				} else {
+					networkErrorTime = null;
+					networkErrorCount = 0;
+					networkErrorLogged = false;
 				}
-			} else {
-				networkErrorTime = null;
-				networkErrorCount = 0;
-				networkErrorLogged = false;
 			}
 		}
 	}
