@@ -185,13 +185,22 @@ public class FxTaskExecutor implements ObservableTaskExecutor, Runnable {
 
         @Override
         public void run() {
-            control.close();
+            try{
+                control.close();
+            }catch (Throwable ex){
+                log.error("Error on hide wait screen: "+task.toString()+", ", ex);
+            }
             log.info("Notify result");
-            task.onError(exception);
-            log.info("Done");
-            synchronized (sync){
-                done = true;
-                sync.notifyAll();
+            try{
+                task.onError(exception);
+            }catch (Exception ex){
+                log.error("Error on notify error: "+task.toString()+", ", ex);
+            }finally{
+                log.info("Done");
+                synchronized (sync){
+                    done = true;
+                    sync.notifyAll();
+                }
             }
         }
     }
