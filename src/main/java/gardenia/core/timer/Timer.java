@@ -5,7 +5,7 @@ public class Timer {
     /**
      * Seconds counted by TimerThread. For example, 125 gives currentMin 2.
      */
-    static long current = 0;
+    static volatile long current = 0;
 
     public static long currentSec(){
         return current;
