@@ -98,7 +98,7 @@ abstract class LocalBannerStateListener extends BaseUpdateStateListener {
                         // which moveFiles then copies along with the rest of the staging
                         // directory.
                         FileUtil.unZip(banner, new File(FilenameUtils.removeExtension(banner.getAbsolutePath())));
-                        FileUtils.deleteDirectory(new File(PathUtils.getFilePath("/content/banners/") + FilenameUtils.removeExtension(banner.getName())));
+                        FileUtils.deleteDirectory(new File(PathUtils.getFilePath("/content/banners/"), FilenameUtils.removeExtension(banner.getName())));
                     } catch (FileUtilException | IOException ex) {
                         log.error("Error on process banners", ex);
                     }
