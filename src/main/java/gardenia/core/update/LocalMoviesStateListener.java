@@ -91,18 +91,19 @@ abstract class LocalMoviesStateListener extends BaseUpdateStateListener {
             });
             if (newBanners != null && newBanners.length > 0) {
                 log.info("Count of zip movies: " + newBanners.length);
-                // Archives are unpacked in parallel. A failure in one is dropped without a log
-                // entry, and the others continue.
+                // Archives are unpacked in parallel. A failure in one archive is logged and does
+                // not stop the others.
                 Stream.of(newBanners).parallel().forEach((banner) -> {
                     try {
                         log.info("Unpack movies: " + banner.getAbsolutePath());
                         FileUtil.unZip(banner, new File(FilenameUtils.removeExtension(banner.getAbsolutePath())));
-                        FileUtils.deleteDirectory(new File(PathUtils.getFilePath("/content/ad/") + FilenameUtils.removeExtension(banner.getName())));
+                        FileUtils.deleteDirectory(new File(PathUtils.getFilePath("/content/ad/"), FilenameUtils.removeExtension(banner.getName())));
                     } catch (FileUtilException | IOException ex) {
+                        log.error("Error on process movies", ex);
                     }
                 });
             }
-            // This runs even when no archive was found or unpacking failed.
+            // This runs whether or not any archive was found or unpacked.
             moveFiles();
         } catch (Exception ex) {
             log.error("Erron on move movies: ", ex);
