@@ -174,7 +174,9 @@ public class Pack implements Serializable {
             fraudControlRule = oth.fraudControlRule == null ? null : new FraudControlRule(oth.fraudControlRule);
             issuedCard = oth.issuedCard == null ? null : new IssuedCashBackCard(oth.issuedCard);
             maxSum = oth.maxSum == null ? null : new Sum(oth.maxSum);
+            maxDepositSum = oth.maxDepositSum == null ? null : new Sum(oth.maxDepositSum);
             minSum = oth.minSum == null ? null : new Sum(oth.minSum);
+            minSumWithNoteLimit = oth.minSumWithNoteLimit == null ? null : new Sum(oth.minSumWithNoteLimit);
             operationSum = oth.operationSum == null ? null : new Sum(oth.operationSum);
             operationSumModifiable = oth.operationSumModifiable;
             payback = oth.payback == null ? null : new Payment(oth.payback);
@@ -183,9 +185,9 @@ public class Pack implements Serializable {
             paybackType = oth.paybackType;
             paymentTool = oth.paymentTool;
             paymentType = oth.paymentType;
-            // The list itself is assigned, not rebuilt. The copy and the source hold the same
-            // payments list, so a payment added through one is seen by the other.
-            payments = oth.payments;
+            // The list is rebuilt with the same payments. The copy and the source hold separate
+            // payments lists, so a payment added through one is not seen by the other.
+            payments = oth.payments == null ? null : new LinkedList<>(oth.payments);
             printByOne = oth.printByOne;
             service = oth.service == null ? null : new Service(oth.service);
             serviceType = oth.serviceType == null ? null : new ServiceType(oth.serviceType);
