@@ -395,7 +395,7 @@ public class PackUtility {
                     result = new SumResult(resultSum.getCash(), resultSum.getCashLess(),
                             						resultSum.getOut(), resultSum.getOutProv(), 
                             						resultSum.getCommission(),
-                            						resultSum.getChange().add(sum), 
+                            						result.getChange().add(sum), 
                             						resultSum.getProviderFee());
                 }
                 else {
@@ -961,11 +961,12 @@ public class PackUtility {
     
     /* SMS the paper printer */
 	public static boolean isNeedSMSCheck(Pack pack) {
-		if (Session.getService().getPaperRequire().shortValue() == 3) {
+		Short paperRequire = Session.getService().getPaperRequire();
+		if (paperRequire != null && paperRequire.shortValue() == 3) {
 			return true;
 		}
 		else if (
-				Session.getService().getPaperRequire().shortValue() == 4
+				paperRequire != null && paperRequire.shortValue() == 4
 				&&
 				Session.isPrinterError()
 				&&
