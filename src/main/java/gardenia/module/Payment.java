@@ -41,6 +41,7 @@ public class Payment implements Serializable {
 		operationSum = oth.operationSum;
 		sumOut = oth.sumOut;
 		sumComm = oth.sumComm;
+		date = oth.date;
 		id = oth.id;
 		doc = oth.doc;
 		data = oth.data;
