@@ -296,7 +296,7 @@ public class MenuEngine extends BaseEntryModule {
     }
 
     void onBack() {
-        if (!layers.isEmpty()) {
+        if (layers.size() > 1) {
             layers.pop();
             HotKeyRotator.getInstance().fixRotate();
             showTop();
