@@ -172,6 +172,7 @@ class MenuTemplateListenerImpl implements MenuTemplateListener {
             selectLangScreen.setListener(new SelectLangScreenListenerImpl(engine));
         } catch (ScreenCreateException ex) {
             log.info("Can't create selectlang screen", ex);
+            selectLangScreen = null;
         }
     }
 
