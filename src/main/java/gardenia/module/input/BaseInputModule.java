@@ -367,7 +367,8 @@ public abstract class BaseInputModule extends BaseModule
                 String v = PropertyUtils.getProperty(env, entry.getValue()).toString();
                 log.info("Add value: " + entry.getValue() + "->" + entry.getKey() + ", result: " + v);
                 store.put(entry.getKey(), new InputElement(entry.getKey(), "", v));
-            } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException ex) {
+            } catch (IllegalAccessException | InvocationTargetException | NoSuchMethodException
+                    | RuntimeException ex) {
                 GuiNotifier.notifyProblem("Prefill error: " + entry.getValue() + "->" + entry.getKey()
                         + ", result: " + ex.getMessage());
                 log.error("Prefill error", ex);
