@@ -20,8 +20,8 @@ public class AdvCommissionCalculatorImpl implements AdvancedCommissionCalculator
      */
     @Override
     public Double calculateIncomeSum(Double outcome, Rounding rounding) {
-        // The cast truncates: 10.999 becomes 1099, not 1100.
-        Sum sum = new Sum((int) (outcome * 100), Session.getInCurrency());
+        // Rounded to the nearest minor unit: 10.999 becomes 1100.
+        Sum sum = new Sum((int) Math.round(outcome * 100), Session.getInCurrency());
         Commission commission = Session.getCommission();
         Commission commMin = Session.getService().getMinComm();
         Commission commMax = Session.getService().getMaxComm();
