@@ -4,6 +4,7 @@ import gardenia.session.Session;
 import gardenia.session.TemplateProcessor;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Properties;
@@ -73,7 +74,9 @@ public final class EnvAttributeProcessor {
             Map<String, String> tmpMap = new HashMap<>();
             try {
                 Properties prop = new Properties();
-                prop.load(EnvAttributeProcessor.class.getResourceAsStream("alias.properties"));
+                try (InputStream in = EnvAttributeProcessor.class.getResourceAsStream("alias.properties")) {
+                    prop.load(in);
+                }
                 prop.entrySet()
                         .stream()
                         .forEach(entry -> tmpMap.put(String.valueOf(entry.getKey()), String.valueOf(entry.getValue())));
