@@ -260,6 +260,7 @@ public abstract class BaseCardInputModule extends BaseInputModule implements Use
                         break;
                     case TAKE_CARD:
                         log.info("Show take card dialog");
+                        hideWait();
                         callback.run();
                         showWait("take.card");
                         break;
