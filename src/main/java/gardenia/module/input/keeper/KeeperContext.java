@@ -165,7 +165,11 @@ public class KeeperContext extends BaseInputModule implements AtmAPI {
                     stream = keeperModule.getClass().getResourceAsStream(formPath);
                 }
                 if (stream != null) {
-                    f = Parser.getForm(stream, (short) 0, PathUtils.getFilePath("/res/module/input/ds/0/"));
+                    try (InputStream in = stream) {
+                        f = Parser.getForm(in, (short) 0, PathUtils.getFilePath("/res/module/input/ds/0/"));
+                    } catch (IOException ex) {
+                        logDbg.error(ex, ex);
+                    }
                 }
 
                 if (f == null) { // full path
@@ -279,7 +283,7 @@ public class KeeperContext extends BaseInputModule implements AtmAPI {
     @Override
     public void clearDataItems() {
         logDbg.info("Clear data items");
-        data.clear();
+        data.keySet().removeIf(k -> k.startsWith(prefix));
     }
 
     @Override
