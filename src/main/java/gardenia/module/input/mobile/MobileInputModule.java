@@ -127,6 +127,7 @@ public class MobileInputModule extends BaseInputModule {
         @Override
         protected void onError(Exception ex) {
             log.error("Error on load capacity", ex);
+            exit(ex);
         }
 
         @Override
