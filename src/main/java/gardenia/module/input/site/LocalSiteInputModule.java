@@ -160,7 +160,7 @@ public class LocalSiteInputModule extends BaseInputModule {
             if (sitecrc != zipcrc) {
               unPackSute(siteZip, temp);
             }
-          } catch (IOException | FileUtilException ex) {
+          } catch (IOException | FileUtilException | NumberFormatException ex) {
             log.error(ex);
             unPackSute(siteZip, temp);
           }
@@ -196,7 +196,7 @@ public class LocalSiteInputModule extends BaseInputModule {
       while (entries.hasMoreElements()) {
         ZipEntry entry = (ZipEntry) entries.nextElement();
         if (entry.isDirectory()) {
-          resolveEntry(temp, entry.getName()).mkdir();
+          resolveEntry(temp, entry.getName()).mkdirs();
         } else {
           zfiles.add(entry);
         }
@@ -204,6 +204,7 @@ public class LocalSiteInputModule extends BaseInputModule {
 
       zfiles.forEach((zipEntry) -> {
         try {
+          resolveEntry(temp, zipEntry.getName()).getParentFile().mkdirs();
           try (
               InputStream in = zipFile.getInputStream(zipEntry);
               OutputStream out = new FileOutputStream(resolveEntry(temp, zipEntry.getName()))) {
@@ -263,7 +264,11 @@ public class LocalSiteInputModule extends BaseInputModule {
             throw new ParseException("Atribute 'data' can not be null");
           }
           // "sum" must hold an Integer and "id" below must hold a Short, or the casts fail.
-          Sum sumOper = createSum((int) data.get("sum"));
+          Object sum = data.get("sum");
+          if (!(sum instanceof Integer)) {
+            throw new ParseException("Atribute 'sum' must be an integer");
+          }
+          Sum sumOper = createSum((int) sum);
           String srcData = (String) object;
           Map<String, Object> ies = parseInputElements(srcData);
 
