@@ -122,7 +122,7 @@ public class SuggestServiceEndingModule extends SimpleEndingModule {
             case "module/ending/cancel_sms": return "cancel_sms";
             case "module/ending/cancel_timeout": return "cancel_timeout";
             case "module/ending/cancel_pin": return "cancel_pin";
-            case "module/ending/cancel_mobile": return "payment_complete_mobile";
+            case "module/ending/cancel_mobile": return "cancel_mobile";
             case "module/ending/cancel_srv": return "cancel_service";
             case "module/ending/complete_sms": return "payment_complete_sms";
             case "module/ending/complete_cbc": return "payment_complete_cbc";
