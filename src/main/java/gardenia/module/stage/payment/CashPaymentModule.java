@@ -441,7 +441,9 @@ public class CashPaymentModule extends BasePaymentModule {
                         if (actionId == 0) {
                             //continue input
                             initPaymentSchema();
-                            cancelListener.run();
+                            if (cancelListener != null) {
+                                cancelListener.run();
+                            }
                         } else {
                             //cancel
                             process(actionId, timeout); //канцел на кассе
