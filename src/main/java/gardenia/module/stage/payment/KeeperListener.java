@@ -282,7 +282,7 @@ public class KeeperListener extends GuiCashInOperationAdapter {
     }
 
     @Override
-    public void _onChangeKeeper() {
+    synchronized public void _onChangeKeeper() {
         // Skipped after getResult, so late keeper events cannot overwrite the final result or the
         // saved pack.
         if (!flagSumFinal) {
@@ -299,7 +299,7 @@ public class KeeperListener extends GuiCashInOperationAdapter {
      * least the minimum, and out at least min. For example, out 95 with commission 5 meets a
      * minimum of 100.
      */
-    public boolean canPay() {
+    synchronized public boolean canPay() {
         if (result == null) {
             updateViews();
         }
@@ -311,7 +311,7 @@ public class KeeperListener extends GuiCashInOperationAdapter {
     /**
      * Recomputes once more, then freezes the result against further keeper changes.
      */
-    public SumResult getResult() {
+    synchronized public SumResult getResult() {
         updateViews();
         flagSumFinal = true;
         return result;
