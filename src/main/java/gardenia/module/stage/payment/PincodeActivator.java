@@ -80,5 +80,9 @@ class PincodeActivator extends Task {
         log.info("Error on activate cbc", ex);
         Session.setItem("pay_cbc_error", ActivationResultType.ErrNetwork.getCode());
         Dialog.show("module/payment/cash/cbc_error");
+        // payment schema flag 1: cash input is in use
+        if ((Session.getService().getPaymentSchemaFlags() & 1) != 0) {
+            cm.enable(operation);
+        }
     }
 }
