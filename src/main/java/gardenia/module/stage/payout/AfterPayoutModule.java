@@ -160,6 +160,7 @@ public class AfterPayoutModule extends BasePayoutModule {
 		Keeper inKeeper = new Keeper();
 		Sum cs = getChangeSize(pack);
 		FinUtils.add(inKeeper, cs);
+		ost.setDate(new Date());
 		ost.setKeeper(inKeeper);
 		Keeper chKeeper = new Keeper();
 		ost.setChange(chKeeper);
