@@ -250,6 +250,7 @@ public class AzersuCardProcessingModule extends ObsoleteProcessingModule {
             } catch (HardwareException ex) {
                 // A card hardware failure becomes code 3, which still leads to zero-amount
                 // processing.
+                log.error(ex, ex);
                 return ERROR_WRITE_TO_CARD;
             }
         }
@@ -340,12 +341,15 @@ public class AzersuCardProcessingModule extends ObsoleteProcessingModule {
         protected void cardReaderRelease() {
             try {
                 // The card is ejected first, the device is disabled only if it is enabled, and
-                // then it is released. A failure skips the remaining steps and is only logged.
-                crd.ejectCard();
-                if (crd.isEnabled()) {
-                    crd.disableDevice();
+                // then it is released, even when the eject fails. A failure is only logged.
+                try {
+                    crd.ejectCard();
+                } finally {
+                    if (crd.isEnabled()) {
+                        crd.disableDevice();
+                    }
+                    crd.release();
                 }
-                crd.release();
             } catch (CardReaderException ex) {
                 log.error("Card was not eject. Reason: " + ex.getMessage());
             }
