@@ -140,14 +140,18 @@ public class SmartCardProcessingModule extends BaseObsoleteProcessingModule {
 	}
 	
 	private void cardReaderRelease() {
-		// Any CardReaderException stops the rest of the sequence and is only logged.
+		// The device is disabled and released even when the eject fails; a failure is only logged.
 		try {
 			if (crd != null) {
-				crd.ejectCard();
-				if (crd.isEnabled()) {
-					crd.disableDevice();
+				try {
+					crd.ejectCard();
 				}
-				crd.release();
+				finally {
+					if (crd.isEnabled()) {
+						crd.disableDevice();
+					}
+					crd.release();
+				}
 			}
 		}
 		catch (CardReaderException ex) {
