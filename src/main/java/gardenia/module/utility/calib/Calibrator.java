@@ -38,8 +38,11 @@ public class Calibrator implements UtilityModule {
                 screen = CalibScreenFactory.createScreen();
                 screen.setListener(new LocalCalibListener());
             } catch (ScreenCreateException ex) {
-                // If the screen cannot be created, start ends here without showing anything or
-                // sending any status.
+                // If the screen cannot be created, the failure is logged and reported to the
+                // server as an error, and start ends here without showing anything.
+                log.error("Cannot create calib screen, send error to server", ex);
+                FxEnv.getConnector().sendStatus(new DeviceStatus((short) 13,
+                        2));
                 return;
             }
         }
