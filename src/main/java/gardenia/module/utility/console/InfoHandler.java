@@ -233,7 +233,7 @@ public class InfoHandler implements Handler, StateListener {
 
     @Override
     public void onState(DeviceState state) {
-      update(deviceId, state);
+      TerminalPlatform.runLater(() -> update(deviceId, state));
     }
   }
 
