@@ -1,7 +1,7 @@
 package gardenia.module.utility.console;
 
 import java.io.StringWriter;
-import java.util.HashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 
 import org.apache.log4j.WriterAppender;
@@ -15,7 +15,7 @@ public class LogViewAppender extends  WriterAppender
   /**
    * Static, so all appender instances share one listener set; a listener added twice is kept once.
    */
-  private static final Set<ViewAppenderListener> LISTENERS = new HashSet<>();
+  private static final Set<ViewAppenderListener> LISTENERS = new CopyOnWriteArraySet<>();
 
   public LogViewAppender() {
     setWriter( new LocalWriter() );
