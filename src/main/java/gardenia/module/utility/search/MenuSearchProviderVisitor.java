@@ -113,10 +113,10 @@ class MenuSearchProviderVisitor extends SearchVisitor {
             for (String sName : sNames) {
                 String s1 = sName.toLowerCase().trim().replace(" ", "");
                 String s2 = this.input.replace(" ", "");
-                // This is break, not continue: once one name is more than 2 characters shorter
-                // than the input, the remaining names are not checked.
+                // A name more than 2 characters shorter than the input is skipped; the remaining
+                // names are still checked.
                 if (s2.length() - s1.length() > 2)
-                    break;
+                    continue;
                 // Fuzzy matching compares equal-length prefixes: input "watr" against "water"
                 // compares "watr" with "wate", distance 1, so it matches. An input equal to the
                 // service id or code also matches.
