@@ -323,7 +323,7 @@ public class Session {
         if (langs != null) {
             Stream.of(langs.trim().split(";"))
                     .filter(l -> l.trim().matches("[a-z]{2}"))
-                    .filter(l -> !locales.contains(l))
+                    .filter(l -> !locales.contains(l.trim()))
                     .forEach(l -> locales.add(l.trim()));
         }
         log.debug("List locales: " + locales);
@@ -464,6 +464,7 @@ public class Session {
         setItem("notes", null);
         setItem("coins_same_p_value", null);
         setItem("notes_same_p_value", null);
+        setItem("steps", null);
 
         if ((commission == null) || (activeItem == null)) {
             return;
@@ -899,12 +900,12 @@ public class Session {
         Locale.setDefault(currentLocale);
         processServiceTypeLang();
         processServiceLang();
+        // Date formats and the bundle are rebuilt before the views are rendered.
+        updateSensivityObjects();
         // Re-rendered because the commission and payment templates are looked up per locale.
         updateCommissionView();
         updatePaymentsView();
-        // Date formats and the bundle are rebuilt after the views are rendered. Listeners are told
-        // last, once all data is in place.
-        updateSensivityObjects();
+        // Listeners are told last, once all data is in place.
         notifyLocale();
     }
 
