@@ -1,5 +1,6 @@
 package gardenia.session;
 
+import java.math.BigDecimal;
 import java.text.MessageFormat;
 
 import ru.softlogic.cash.Sum;
@@ -25,11 +26,11 @@ public class SumFormatter {
 
     public static String format(double sum) {
         // Multiplies by 100 and truncates toward zero, so 12.349 becomes 1234 minor units.
-        return format(new Sum((int) (sum * 100), Session.getInCurrency()));
+        return format(new Sum(BigDecimal.valueOf(sum).movePointRight(2).intValue(), Session.getInCurrency()));
     }
 
     public static String format(String format, double sum) {
-        Sum s = new Sum((int) (sum * 100), Session.getInCurrency());
+        Sum s = new Sum(BigDecimal.valueOf(sum).movePointRight(2).intValue(), Session.getInCurrency());
         return format(format, s);
     }
 
