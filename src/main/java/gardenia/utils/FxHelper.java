@@ -113,10 +113,10 @@ public class FxHelper {
         // get general rate for pair;
         // filtered by pair
         if (filtered.isEmpty()) {
-            // This pass does not check the service id, so any rate for the pair qualifies.
+            // This pass takes only rates that are not bound to a service.
             for (CurrencyRate cr : crs) {
 
-                if ((cr.getCurrencyPair() != null) && ((cr.getBid()) > E) && (fromCurr.equals(cr.getCurrencyPair().getBaseCurrency()) && (toCurr.equals(cr.getCurrencyPair().getCurrency()))) && (cr.getFrom().compareTo(now) <= 0)) {
+                if ((cr.getServiceId() == null) && (cr.getCurrencyPair() != null) && ((cr.getBid()) > E) && (fromCurr.equals(cr.getCurrencyPair().getBaseCurrency()) && (toCurr.equals(cr.getCurrencyPair().getCurrency()))) && (cr.getFrom().compareTo(now) <= 0)) {
                     filtered.add(cr);
                 }
             }
