@@ -157,6 +157,7 @@ class StartTest {
 		toSumScreen();
 		key(KeyCode.F1);
 		label("Inserted: 10.00 RUB");
+		click("Go on");
 		await(() -> ModuleStore.getModule() instanceof MenuEngine, 30);
 		assertTrue(last(printer, "PIN").contains("(10.00 RUB)"));
 		assertTrue(last(exchange, " process ").contains("change=Sum{value=1000,"));
