@@ -397,7 +397,7 @@ public class BaseCommissionCalculator {
                 }
             }
             if (!input.isEmpty()) {
-                SumResult sr = (SumResult) results.get(0);
+                SumResult sr = results.get(0);
                 sr = new SumResult(sr.getCash(), sr.getCashLess(), sr.getOut(), sr.getOutProv(), sr.getCommission(), new Sum(input), null);
                 results.set(0, sr);
             }
@@ -459,7 +459,7 @@ public class BaseCommissionCalculator {
             // loop.
             if ((result.getOut().isEmpty()) && (i != 0)) {
                 if (!input.isEmpty()) {
-                    SumResult sr = (SumResult) results.get(0);
+                    SumResult sr = results.get(0);
                     sr = new SumResult(sr.getCash(), sr.getCashLess(), sr.getOut(), sr.getOutProv(), sr.getCommission(), new Sum(input), null);
                     results.set(0, sr);
                 }
@@ -497,7 +497,7 @@ public class BaseCommissionCalculator {
                 results.add(new SumResult(result.getCash(), result.getCashLess(), result.getOut(), result.getOutProv(), result.getCommission(), s0, null));
             }
             if (!input.isEmpty()) {
-                SumResult sr = (SumResult) results.get(0);
+                SumResult sr = results.get(0);
                 sr = new SumResult(sr.getCash(), sr.getCashLess(), sr.getOut(), sr.getOutProv(), sr.getCommission(), new Sum(input), null);
                 results.set(0, sr);
             }
@@ -535,7 +535,7 @@ public class BaseCommissionCalculator {
             SumResult result = calculate(divide, s0, denominations, comm, minComm, maxComm, ignoreMinMaxComm, null, divide, null);
             if ((result.getOut().isEmpty()) && (i != 0)) {
                 if (!divide.isEmpty()) {
-                    SumResult sr = (SumResult) results.get(0);
+                    SumResult sr = results.get(0);
                     sr = new SumResult(sr.getCash(), sr.getCashLess(), sr.getOut(), sr.getOutProv(), sr.getCommission(), new Sum(divide), null);
                     results.set(0, sr);
                 }

@@ -51,7 +51,7 @@ public class EntryBarcodeListener implements BarcodeListener {
 			MenuUtils.processMenu(bv);
 			if (!bv.getItems().isEmpty()) {
 				log.info("Open menu item from EntryBarcodeListener:" + bv.getItems().get(0));
-				MenuItem menuItem = (MenuItem) bv.getItems().get(0);
+				MenuItem menuItem = bv.getItems().get(0);
 				Map<String, Object> map = new HashMap<>();
 				map.put("barcode", data);
 				Launcher.open(menuItem, map, Session.getPayEnv().getKeeper().isEmpty() ? null : Session.getPayEnv().getKeeper());
