@@ -1,6 +1,7 @@
 package gardenia.core.cmd;
 
 import gardenia.app.id.LoggerId;
+import gardenia.module.Module;
 import gardenia.module.ModuleStore;
 
 import java.awt.Graphics2D;
@@ -61,7 +62,7 @@ public class ScreenshotMaker {
 			// screenshot is taken whatever the type is.
 			for (int i =0;i<300;i++){
 				int type = ModuleStore.getModule().getType();
-				if (type == 1 ||type ==  0)
+				if (type == Module.ENTRY ||type ==  Module.LOCK)
 					break;
 				Thread.sleep(100);
 			}

@@ -4,6 +4,7 @@ import gardenia.app.FxEnv;
 import gardenia.core.hdw.bvr.oper.NewKeeper2;
 import gardenia.core.menu.GroupByServiceIdVisitor;
 import gardenia.core.menu.MenuUtils;
+import gardenia.module.Module;
 import gardenia.module.ModuleStore;
 import gardenia.session.Session;
 
@@ -87,16 +88,16 @@ public class SendScreenShotServiceHandler extends SendEmailHandler {
 		//Ожидаем состояние покоя клиента
 		try {
 			long t = System.currentTimeMillis();
-			// The waiting status is reported only when the module type is not already 1.
-			if (ModuleStore.getModule().getType() != 1) {
+			// The waiting status is reported only when the entry module is not already current.
+			if (ModuleStore.getModule().getType() != Module.ENTRY) {
 				updateCommand(cmd, CommandResultType.Ok,"Ожидаем неактивности на терминале");
 			}
 			boolean out;
-			// Polls every 500 ms until the module type is 1 and the keeper holds no pending out
+			// Polls every 500 ms until the entry module is current and the keeper holds no pending out
 			// list; a null keeper counts as idle. After 10 minutes (600 000 ms) it throws.
 			while (true) {
 				out = false;
-				if (ModuleStore.getModule().getType() == 1) {
+				if (ModuleStore.getModule().getType() == Module.ENTRY) {
 					NewKeeper2 k = Session.getPayEnv().getKeeper();
 					if (k == null || k.getOut() == null || k.getOut().isEmpty()) {
 						out = true;

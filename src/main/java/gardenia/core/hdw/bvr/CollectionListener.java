@@ -43,10 +43,10 @@ class CollectionListener implements DeviceStateListener {
 		if (state.getState() == 2) {
 			// Генерируем инициализацию коллекции.
 			Module m = ModuleStore.getModule();
-			// The collection is queued only when a module of type 0 or 1 is current. Otherwise it
+			// The collection is queued only when the lock or entry module is current. Otherwise it
 			// is dropped with an error log.
 			if (m != null && 
-					(m.getType() == 1 || m.getType() == 0)) {
+					(m.getType() == Module.ENTRY || m.getType() == Module.LOCK)) {
 				CollectionQueue.addCollection(
 						new BoxId(deviceId.getDeviceClass(), deviceId.getNumber(), (short)0));
 			} else {

@@ -50,7 +50,7 @@ public class HotKeyRotator {
                         Module m = ModuleStore.getModule();
 
                         // тип 1 - модуль меню
-                        if (m != null && m.getType() == 1) {
+                        if (m != null && m.getType() == Module.ENTRY) {
                             // rotate touches menu state, so it is handed to the platform UI thread
                             // rather than run on this worker.
                             TerminalPlatform.runLater(() -> {

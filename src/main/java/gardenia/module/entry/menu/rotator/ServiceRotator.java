@@ -62,7 +62,7 @@ public class ServiceRotator {
                         Module m = ModuleStore.getModule();
                         log.debug("ServiceRotator: current module: " + m);
                         // тип 1 - модуль меню
-                        if (m != null && m.getType() == 1) {
+                        if (m != null && m.getType() == Module.ENTRY) {
                             log.info("ServiceRotator: rotate");
                             // rotate touches menu state, so it is handed to the platform UI
                             // thread.
