@@ -96,8 +96,8 @@ public class NewKeeper2 implements Serializable, Cloneable {
     public NewKeeper2(NewKeeper2 keeper) {
         currency = keeper.currency;
         activatedCards.addAll(keeper.getInputCards());
-        keeper.getInputCash().forEach((box, set) -> acceptedCash.put(box, copyOf(set)));
-        keeper.getOutputCash().forEach((box, set) -> dispensedCash.put(box, copyOf(set)));
+        keeper.getInputCash().forEach((box, set) -> acceptedCash.put(box, new DenominationSet(set.getCounts())));
+        keeper.getOutputCash().forEach((box, set) -> dispensedCash.put(box, new DenominationSet(set.getCounts())));
         accepted.putAll(keeper.getInputMap());
         dispensed.putAll(keeper.getOutputMap());
         in = new Sum(keeper.getIncome());
@@ -106,12 +106,6 @@ public class NewKeeper2 implements Serializable, Cloneable {
         if (icbc != null) {
             issuedCard = new IssuedCashBackCard(icbc.getPincode(), icbc.getNominal());
         }
-    }
-
-    private static DenominationSet copyOf(DenominationSet set) {
-        DenominationSet copy = new DenominationSet();
-        copy.add(set);
-        return copy;
     }
 
     public String getCurrency() {
