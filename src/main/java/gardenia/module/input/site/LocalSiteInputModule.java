@@ -204,10 +204,11 @@ public class LocalSiteInputModule extends BaseInputModule {
 
       zfiles.forEach((zipEntry) -> {
         try {
-          resolveEntry(temp, zipEntry.getName()).getParentFile().mkdirs();
+          File target = resolveEntry(temp, zipEntry.getName());
+          target.getParentFile().mkdirs();
           try (
               InputStream in = zipFile.getInputStream(zipEntry);
-              OutputStream out = new FileOutputStream(resolveEntry(temp, zipEntry.getName()))) {
+              OutputStream out = new FileOutputStream(target)) {
             log.info("Unzip file: " + zipEntry.getName());
             byte[] buffer = new byte[1024];
             int len;
