@@ -67,11 +67,8 @@ class PincodeActivator extends Task {
             Session.setItem("pay_cbc_error", ar.getError().getCode());
             Dialog.show("module/payment/cash/cbc_error");
         }
-        // payment schema flag 1: cash input is in use
-        if ((Session.getService().getPaymentSchemaFlags() & 1) != 0) {
-            // Cash input is re-enabled after both success and failure.
-            cm.enable(operation);
-        }
+        // Cash input is re-enabled after both success and failure.
+        enableCash();
     }
 
     @Override
@@ -80,6 +77,10 @@ class PincodeActivator extends Task {
         log.info("Error on activate cbc", ex);
         Session.setItem("pay_cbc_error", ActivationResultType.ErrNetwork.getCode());
         Dialog.show("module/payment/cash/cbc_error");
+        enableCash();
+    }
+
+    private void enableCash() {
         // payment schema flag 1: cash input is in use
         if ((Session.getService().getPaymentSchemaFlags() & 1) != 0) {
             cm.enable(operation);
