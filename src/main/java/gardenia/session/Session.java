@@ -322,9 +322,10 @@ public class Session {
         locales.add(currentLocale.getLanguage());
         if (langs != null) {
             Stream.of(langs.trim().split(";"))
-                    .filter(l -> l.trim().matches("[a-z]{2}"))
-                    .filter(l -> !locales.contains(l.trim()))
-                    .forEach(l -> locales.add(l.trim()));
+                    .map(String::trim)
+                    .filter(l -> l.matches("[a-z]{2}"))
+                    .filter(l -> !locales.contains(l))
+                    .forEach(locales::add);
         }
         log.debug("List locales: " + locales);
         // Restarts the cycle so setNextLanguage moves on from the current language.
