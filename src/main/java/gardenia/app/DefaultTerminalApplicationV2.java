@@ -806,7 +806,8 @@ public class DefaultTerminalApplicationV2 extends BaseDriverFactory implements T
             // passed on to the Queue as is.
             KeyStore ks = KeyStore.getInstance("JCEKS");
             in = DefaultTerminalApplicationV2.class.getResourceAsStream("keystore.jks");
-            ks.load(in, "keystore-password".toCharArray());
+            String password = SystemProp.getKeystorePassword();
+            ks.load(in, password == null ? null : password.toCharArray());
             return ks;
         } catch (IOException | GeneralSecurityException ex) {
             log.error("Error on load keystore", ex);

@@ -42,6 +42,11 @@ public class SystemProp {
         return getProperty("password", "1234");
     }
 
+    /** Пароль хранилища ключей очереди; без него хранилище читается без проверки целостности. */
+    public static final String getKeystorePassword() {
+        return getProperty("keystore.password");
+    }
+
     public static final String getDateTimeFormat() {
         return getProperty("datetime.format");
     }
