@@ -41,12 +41,14 @@ public class CardPaymentModule extends BasePaymentModule {
     private Environment environment;
     private CommonSumScreen sumScreen;
     private LocalGuiListener gui;
+    private Pack restore;
 
     @Override
     protected void _startPayment(Environment environment, CommonSumScreen sumScreen, Pack restore) {
         ModuleStore.setModule(this);
         this.environment = environment;
         this.sumScreen = sumScreen;
+        this.restore = restore;
         Pack pack = environment.getPack();
         Sum opr = pack.getOperationSum();
         if (opr == null || opr.isEmpty()) {
@@ -80,7 +82,10 @@ public class CardPaymentModule extends BasePaymentModule {
 
     @Override
     public void cancel(Intent intent) {
-        Runnable end = intent != null && intent.getType() == Intent.BACK ? intent::process : this::exit;
+        Runnable end = intent != null && intent.getType() == Intent.BACK ? () -> {
+            Session.getPayEnv().setPack(restore);
+            intent.process();
+        } : this::exit;
         CardModuleHandler handler = FxEnv.getCardModuleHandler();
         if (gui != null && handler.getCurrentSession() != null) {
             gui.closed = end;
