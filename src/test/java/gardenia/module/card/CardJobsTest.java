@@ -119,7 +119,7 @@ class CardJobsTest {
 		click("Card");
 		done("OK");
 		String op = read(exchange());
-		op = op.substring(op.lastIndexOf(" process "));
+		op = op.substring(op.lastIndexOf(" process Operation{"));
 		assertTrue(op.contains("paymentTool=2") && op.contains("pan=4000000000000002")
 				&& op.contains("cashLess=Sum{value=26000,"), op);
 		assertTrue(read(journal()).contains("PAYMENT\t"));
